@@ -1,0 +1,52 @@
+package com.solrara.parser;
+
+import android.util.Log;
+
+import com.solrara.util.StringUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 小喇叭push
+ * 
+ */
+public class JpushDataParser {
+	/**
+	 * Returns null for empty input, otherwise a map holding only the keys present among title, url
+	 * and action.
+	 */
+	public static HashMap<String, String> parse(String returnstr)
+			throws JSONException {
+		HashMap<String, String> rmsHashMap = null;
+
+		Log.d("web", "  returnstr : " + returnstr);
+
+		if (!StringUtils.isEmpty(returnstr)) {
+
+			rmsHashMap = new HashMap<String, String>();
+
+			JSONObject commonJsonObject = new JSONObject(returnstr);
+
+			if (commonJsonObject.has("title")) {
+
+				String title = commonJsonObject.getString("title");
+				rmsHashMap.put("title", title);
+
+			}
+			if (commonJsonObject.has("url")) {
+				String url = commonJsonObject.getString("url");
+				rmsHashMap.put("url", url);
+			}
+			
+			if (commonJsonObject.has("action")) {
+				String action = commonJsonObject.getString("action");
+				rmsHashMap.put("action", action);
+			}
+		}
+
+		return rmsHashMap;
+	}
+}

@@ -1,0 +1,79 @@
+package com.solrara.searchhelper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.solrara.taoke.activity.GoodsListActivity;
+import com.solrara.util.StringUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class SearchHelper {
+
+    private Context mContext;
+
+    private SearchType mSearchType;
+
+    private String mListName;
+
+    private String mCateId;
+
+    private Handler mHanlder;
+
+    public SearchHelper(Context context, SearchType searchType, String s,
+            String cateid, Handler handler) {
+        mContext = context;
+        mSearchType = searchType;
+        mListName = s;
+        mCateId = cateid;
+        mHanlder = handler;
+    }
+
+    /**
+     * 根据搜索keyword得出最终搜索的Key
+     */
+    public String formatSearchKey(String searchKey) {
+        String transferKey = "";
+        if (searchKey.length() == 0) {
+            mHanlder.sendEmptyMessage(13);
+        } else if (searchKey.length() > 64) {
+            transferKey = searchKey.substring(0, 63);
+        } else {
+            transferKey = searchKey;
+        }
+        return transferKey;
+    }
+
+    /**
+     * The filtered result is only checked for emptiness, which reports message 14; nothing is
+     * searched here.
+     */
+    public void doSearch(String searchKey) {
+        String transferKey = formatSearchKey(searchKey);
+        String content = StringUtils.regexStr(transferKey);// 过滤特殊字符
+        if (TextUtils.isEmpty(content)) {
+            mHanlder.sendEmptyMessage(14);
+        }
+    }
+
+    // 填写搜索页面，弹出activity
+    public Intent navigate(String s, String cid) {
+        Intent intent = new Intent(mContext, GoodsListActivity.class);
+        intent.putExtra("cate_dir", s);
+        intent.putExtra("list_fragment_source", 3);
+        try {
+            // The keyword is URL-encoded as UTF-8; cid is appended unencoded.
+            intent.putExtra("target_url", "http://api.shop.example/search/?q=" + URLEncoder.encode(s, "utf-8") + "&cid=" + cid);
+        } catch (UnsupportedEncodingException e) {
+            Log.e(this.getClass().getSimpleName(), "", e);
+        }
+        intent.setClass(mContext, GoodsListActivity.class);
+        mContext.startActivity(intent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intent;
+    }
+}

@@ -1,0 +1,9 @@
+package com.solrara.searchhelper;
+
+/**
+ * Search origins passed to SearchHelper.
+ */
+public enum SearchType {
+
+    HOME, CATEGORY, RECRUIT, LIST;
+}

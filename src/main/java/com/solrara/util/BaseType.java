@@ -1,0 +1,8 @@
+package com.solrara.util;
+
+/**
+ * Entrance of base types.
+ */
+public interface BaseType
+{
+}
