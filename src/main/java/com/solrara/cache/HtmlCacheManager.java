@@ -8,7 +8,7 @@ import android.webkit.WebResourceResponse;
 import com.solrara.http.HttpClientUtils;
 import com.solrara.http.NetworkProxy;
 import com.solrara.util.CacheFileUtils;
-import com.solrara.util.EntityUtils;
+import com.solrara.util.ImageLoaderUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -245,7 +245,7 @@ public class HtmlCacheManager {
             }
 
             try {
-                in = EntityUtils.getUngzippedContent(response.getEntity());
+                in = ImageLoaderUtils.getUngzippedContent(response.getEntity());
             } catch (IOException ex) {
                 throw new Exception("Didn't get content from HttpEntity");
             }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.solrara.bean.HtmlUpdateBean;
 import com.solrara.bean.RmsDataBean;
-import com.solrara.util.NetUtils;
+import com.solrara.util.FileUtils;
 import com.solrara.util.StringUtils;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class RmsDataParser {
 		String rmspath = "data" + File.separator + "rms.json";
 		InputStream rmsfs = mContext.getAssets().open(rmspath,
 				AssetManager.ACCESS_STREAMING);
-		String rmsJSONString = NetUtils.readFileToString(rmsfs);
+		String rmsJSONString = FileUtils.readFileToString(rmsfs);
 		HashMap<String, HtmlUpdateBean> rmshashmap = RmsDataParser
 				.parse(rmsJSONString);
 		RmsDataBean rmsbean = new RmsDataBean();

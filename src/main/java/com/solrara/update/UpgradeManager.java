@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.solrara.http.HttpClientUtils;
 import com.solrara.http.NetworkProxy;
-import com.solrara.util.EntityUtils;
+import com.solrara.util.ImageLoaderUtils;
 import com.solrara.util.LogUtil;
 
 import java.io.BufferedOutputStream;
@@ -109,7 +109,7 @@ public class UpgradeManager {
                         httpClient, httpGet, true)[0];
                 int code = response.getStatusLine().getStatusCode();
                 if (HttpStatus.SC_OK == code) {
-                    InputStream inputStream = EntityUtils
+                    InputStream inputStream = ImageLoaderUtils
                             .getUngzippedContent(response.getEntity());
                     long totalSize = response.getEntity().getContentLength();
                     os = new BufferedOutputStream(new FileOutputStream(file));
@@ -193,7 +193,7 @@ public class UpgradeManager {
                     httpClient, httpGet, true)[0];
             int code = response.getStatusLine().getStatusCode();
             if (HttpStatus.SC_OK == code) {
-                InputStream inputStream = EntityUtils
+                InputStream inputStream = ImageLoaderUtils
                         .getUngzippedContent(response.getEntity());
                 response.getEntity().getContentLength();
                 os = new BufferedOutputStream(new FileOutputStream(file));

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.dorvotra.pkg.R;
 import com.solrara.taoke.application.WuyouApplication;
 import com.solrara.util.FileUtils;
+import com.solrara.util.ImeiMd5;
 import com.solrara.util.PicUtils;
 import com.solrara.util.StringUtils;
 
@@ -370,7 +371,7 @@ public class ImageManagerLruCustom {
         StringBuilder name = new StringBuilder();
         name.append(myapp.getCacheDir().toString());
         name.append('/');
-        name.append(MD5.Md5(url));
+        name.append(ImeiMd5.getImeiMd5(url));
         name.append(url.substring(dot));
         return name.toString();
     }

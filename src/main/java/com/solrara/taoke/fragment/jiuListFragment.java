@@ -32,7 +32,7 @@ import com.solrara.parser.GoodsListParser;
 import com.solrara.parser.GoodsRecommendParser;
 import com.solrara.taoke.activity.CategoryListActivity;
 import com.solrara.taoke.activity.CommonActivity;
-import com.solrara.taoke.activity.DetailActivity;
+import com.solrara.taoke.activity.PersonCenterWebViewActivity;
 import com.solrara.taoke.activity.GoodsListActivity;
 import com.solrara.taoke.activity.SearchActivity;
 import com.solrara.taoke.adapter.BannerAdapter;
@@ -780,7 +780,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         // appended to the portal host as a path.
         String deurl = goodsBean.getItemurl().substring(5).replaceAll("\"", "");
         Intent intent = new Intent();
-        intent.setClass(getActivity(), DetailActivity.class);
+        intent.setClass(getActivity(), PersonCenterWebViewActivity.class);
         if (mGoodsBeanList != null) {
             String fianuRL = "http://m.goodsportal.example" + deurl;
             intent.putExtra("taoke_url", fianuRL);

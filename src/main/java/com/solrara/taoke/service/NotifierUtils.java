@@ -10,7 +10,7 @@ import android.util.Log;
 import com.dorvotra.pkg.R;
 import com.solrara.bean.GoodsBean;
 import com.solrara.taoke.activity.ControllActivity;
-import com.solrara.taoke.activity.DetailActivity;
+import com.solrara.taoke.activity.PersonCenterWebViewActivity;
 import com.solrara.util.LogUtil;
 
 import java.util.Random;
@@ -124,7 +124,7 @@ public class NotifierUtils {
 		// call posts a separate notification and FLAG_UPDATE_CURRENT never overwrites another
 		// one's extras; two ids can still collide by chance.
 		int notifyId = random.nextInt();
-		Intent intent = new Intent(context, DetailActivity.class);
+		Intent intent = new Intent(context, PersonCenterWebViewActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		n.defaults = Notification.DEFAULT_SOUND;
