@@ -66,7 +66,7 @@ public class ShopBackend {
 					sGoods.add(line.split("\t"));
 				}
 			}
-			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			final HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), port), 0);
 			server.createContext("/", ShopBackend::handle);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "shop-backend");
@@ -82,6 +82,14 @@ public class ShopBackend {
 			sServer = server;
 		} catch (Exception e) {
 			throw new IllegalStateException("shop backend stand-in cannot start on port " + port, e);
+		}
+	}
+
+	/** Stops the server, so that a test sees the backend unreachable; start() brings it back. */
+	public static synchronized void stop() {
+		if (sServer != null) {
+			sServer.stop(0);
+			sServer = null;
 		}
 	}
 
