@@ -174,7 +174,7 @@ public class ShopBackend {
 			goods.add(g);
 		}
 		Comparator<String[]> order = null;
-		if ("hot".equals(sort)) {
+		if ("hot".equals(sort) || "sellnum".equals(sort)) {
 			order = Comparator.comparing((String[] g) -> Integer.valueOf(g[VOLUME])).reversed();
 		} else if ("rate".equals(sort)) {
 			order = Comparator.comparing((String[] g) -> Double.valueOf(g[RATE])).reversed();
@@ -214,8 +214,13 @@ public class ShopBackend {
 			}
 			sb.append("],");
 		}
-		sb.append("\"data\":[");
 		int from = Math.max(0, (pageNo - 1) * pageSize);
+		if (pageNo > 1 && from >= goods.size()) {
+			// Past the end the data is empty, which the parser reads as no list: no more goods.
+			// A first page without goods stays an empty array: no data.
+			return sb.append("\"data\":\"\"}").toString();
+		}
+		sb.append("\"data\":[");
 		for (int i = from; i < Math.min(goods.size(), from + pageSize); i++) {
 			String[] g = goods.get(i);
 			sb.append(i > from ? ",{" : "{");

@@ -109,7 +109,7 @@ public class LocalFileContentProvider extends ContentProvider{
             } else {
                 // Source 文件
                 HashMap<String, HtmlUpdateBean> rmsHashMap = WuyouApplication.getRmsMap();
-                downloadSource(context, cacheFilePath, httpPath, curVer, urlKey, rmsHashMap);
+                downloadSource(context, cacheFilePath, httpPath, curVer, httpPath, rmsHashMap);
             }
 
             resultFile = f;

@@ -15,19 +15,20 @@ import org.apache.http.params.HttpParams;
 
 public class HttpClientUtils {
 
-    public static final int DEFAULT_TIMEOUT = 20 * 1000;
+    public static final int DEFAULT_TIMEOUT = 20;
 
     public static DefaultHttpClient createHttpClient() {
         return createHttpClient(DEFAULT_TIMEOUT);
     }
 
     /**
-     * A client that several threads may share, with the given connect and read timeout in ms.
+     * A client that several threads may share, with the given connect and read timeout in seconds
+     * (ImageLoaderUtils passes 10).
      */
     public static DefaultHttpClient createHttpClient(int timeout) {
         HttpParams params = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(params, timeout);
-        HttpConnectionParams.setSoTimeout(params, timeout);
+        HttpConnectionParams.setConnectionTimeout(params, timeout * 1000);
+        HttpConnectionParams.setSoTimeout(params, timeout * 1000);
         return new DefaultHttpClient(new PoolingClientConnectionManager(), params);
     }
 

@@ -39,8 +39,6 @@ public class PersonCenterWebViewActivity extends TitlebarActivity implements
     }
 
     public void onClick(View v) {
-        // super.onClick runs for every click, including the back button, before the switch below.
-        super.onClick(v);
         switch (v.getId()) {
             case R.id.title_left_btn:
                 if (mWebView.canGoBack()) {
@@ -48,6 +46,9 @@ public class PersonCenterWebViewActivity extends TitlebarActivity implements
                 } else {
                     super.onClick(v);
                 }
+                break;
+            default:
+                super.onClick(v);
                 break;
         }
     }
