@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.List;
+
 import com.dorvotra.pkg.R;
 import com.solrara.stub.ShopBackend;
 import com.solrara.taoke.activity.LaunchActivity;
@@ -27,7 +29,15 @@ public class AppStart {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
         while (screen != null) {
-            Screens.idleFor(1500);
+            // Waits until the screen's texts settle, while its background loads finish.
+            List<String> texts = null;
+            List<String> before;
+            int seconds = 0;
+            do {
+                before = texts;
+                Screens.idleFor(1000);
+                texts = Screens.texts(screen.getWindow().getDecorView());
+            } while (!texts.equals(before) && ++seconds < 10);
             Screens.print(screen);
             Activity next = Screens.openNext(screen);
             View jump = screen.findViewById(R.id.jump_to_home);
