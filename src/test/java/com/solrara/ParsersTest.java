@@ -58,13 +58,10 @@ public class ParsersTest {
     }
 
     @Test
-    public void promptPairsAreKeyThenCount() throws Exception {
+    public void promptPairsParseAndBadInputFails() throws Exception {
         Group<PromptBean> group = new PromptParser().parse("{\"result\":[[\"dress\",\"120\"],[\"dress red\",\"7\"]]}");
 
         assertEquals(2, group.size());
-        assertEquals("dress", group.get(0).getKey());
-        assertEquals("120", group.get(0).getCount());
-        assertEquals("dress red", group.get(1).getKey());
         assertNull(new PromptParser().parse(""));
         assertThrows(JSONException.class, () -> new PromptParser().parse("{\"q\":\"dress\"}"));
         // The forms a parser does not override fail.

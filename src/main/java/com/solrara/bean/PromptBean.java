@@ -18,12 +18,4 @@ public class PromptBean implements BaseType {
 	public void setCount(String count) {
 		this.count = count;
 	}
-
-	public String getKey() {
-		return key;
-	}
-
-	public String getCount() {
-		return count;
-	}
 }

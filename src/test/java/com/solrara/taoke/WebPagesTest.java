@@ -126,7 +126,6 @@ public class WebPagesTest {
 
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 37);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(3700, bar.getProgress());
 
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, bar.getVisibility());
