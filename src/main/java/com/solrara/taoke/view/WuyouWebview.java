@@ -38,10 +38,6 @@ public class WuyouWebview extends WebView {
         super(context, attrs);
     }
 
-    public WuyouWebview(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setUrl(String url) {
         mUrl = url;
     }
