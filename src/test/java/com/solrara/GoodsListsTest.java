@@ -3,6 +3,7 @@ package com.solrara;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,17 +17,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvotra.pkg.R;
+import com.solrara.http.HttpClientUtils;
+import com.solrara.http.HttpExecutor;
 import com.solrara.stub.ShopBackend;
 import com.solrara.taoke.activity.CategoryListActivity;
 import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.GoodsListActivity;
 import com.solrara.taoke.activity.PersonCenterWebViewActivity;
 import com.solrara.util.CacheUtils;
+import com.solrara.util.CommException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.http.client.methods.HttpGet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,6 +204,23 @@ public class GoodsListsTest {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), id, found);
             }
+        }
+    }
+
+    @Test
+    public void listRequestsAreSentAgainAndTheLastFailureIsThrown() throws Exception {
+        // An HTML page for a JSON call is sent again; the last reply is returned.
+        Object[] reply = HttpExecutor.loopExecuteHttpRequest(HttpClientUtils.createHttpClient(),
+                new HttpGet("http://home.store.example/index.html"));
+        assertTrue(((String) reply[1]).contains("<html"));
+
+        // On a WAP access point every send to a host that can't be found fails; that is thrown.
+        HttpExecutor.setApn("ctwap");
+        try {
+            assertThrows(CommException.class, () -> HttpExecutor.loopExecuteHttpRequest(
+                    HttpClientUtils.createHttpClient(), new HttpGet("http://nohost.invalid/list")));
+        } finally {
+            HttpExecutor.setApn(null);
         }
     }
 }

@@ -1,11 +1,14 @@
 package com.solrara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.util.LruCache;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.dorvotra.pkg.R;
 import com.solrara.bean.GoodsBean;
 import com.solrara.imagecache.lrucache.DiskLruCache;
+import com.solrara.imagecache.lrucache.ImageManagerLru;
 import com.solrara.imagecache.lrucache.ImageManagerLruCustom;
 import com.solrara.stub.ShopBackend;
 import com.solrara.taoke.adapter.GoodsCacheAdapter;
@@ -24,6 +28,12 @@ import com.solrara.util.ImeiMd5;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -32,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The image loaders fetch a picture from the stand-in once, keep it on disk and show it from
@@ -44,6 +56,11 @@ public class ImageLoadersTest {
     @Before
     public void startBackend() {
         ShopBackend.start();
+        // Each test's application gets its own image managers.
+        ReflectionHelpers.setStaticField(ImageManagerLru.class, "mApplication", null);
+        ReflectionHelpers.setStaticField(ImageManagerLru.class, "imageManager", null);
+        ReflectionHelpers.setStaticField(ImageManagerLruCustom.class, "myapp", null);
+        ReflectionHelpers.setStaticField(ImageManagerLruCustom.class, "imageManager", null);
     }
 
     private static int width(ImageView view) {
@@ -112,5 +129,101 @@ public class ImageLoadersTest {
         final ImageView second = new ImageView(context);
         manager.displayImage(second, url, R.drawable.item_default, 0, false);
         assertTrue(Screens.waitFor(10000, () -> width(second) == 17));
+    }
+
+    @Test
+    public void lruManagerMemoryCacheKeepsAnOrdinaryPicture() {
+        ImageManagerLruCustom manager = ImageManagerLruCustom.from(RuntimeEnvironment.getApplication());
+        manager.mMemoryCache.put("p", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        assertNotNull(manager.mMemoryCache.get("p"));
+    }
+
+    @Test
+    public void lruManagerTasksEndCleanlyWithOrWithoutAListPosition() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageManagerLruCustom manager = ImageManagerLruCustom.from(context);
+        manager.mMemoryCache.evictAll();
+        final List<Throwable> failures = new CopyOnWriteArrayList<Throwable>();
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+            @Override
+            protected void afterExecute(Runnable task, Throwable t) {
+                try {
+                    ((Future<?>) task).get();
+                } catch (Exception e) {
+                    failures.add(e.getCause());
+                }
+            }
+        };
+        Object pools = ReflectionHelpers.getField(manager, "pools");
+        ReflectionHelpers.setField(manager, "pools", pool);
+        try {
+            final ImageView listed = new ImageView(context);
+            final ImageView alone = new ImageView(context);
+            manager.displayImage(listed, "http://img.shop.example/pic/c3.png", 0, 0, false);
+            // 65535: no list position
+            manager.displayImage(alone, "http://img.shop.example/pic/c4.png", 0, 65535, false);
+            pool.shutdown();
+            assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
+            assertEquals("[]", failures.toString());
+            assertTrue(Screens.waitFor(10000, () -> width(alone) == served("http://img.shop.example/pic/c4.png")));
+        } finally {
+            ReflectionHelpers.setField(manager, "pools", pools);
+        }
+    }
+
+    private static boolean lruTaskParked() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (e.getKey().getState() == Thread.State.WAITING
+                        && frame.getClassName().endsWith("ImageManagerLruCustom$ThreadFromRunnable")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void lruManagerRestoreWakesALoadHeldByLock() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final String url = "http://img.shop.example/pic/c5.png";
+        ImageManagerLruCustom manager = ImageManagerLruCustom.from(context);
+        manager.mMemoryCache.evictAll();
+        manager.lock();
+        final ImageView view = new ImageView(context);
+        manager.displayImage(view, url, 0, 0, false);
+        assertTrue(Screens.waitFor(5000, () -> lruTaskParked()));
+
+        manager.restore();
+        assertTrue(Screens.waitFor(10000, () -> width(view) == served(url)));
+    }
+
+    /** An older load of the view fails after the view was given url; the view still shows url. */
+    private static void olderFailedLoadKeepsNewerUrl(Object manager, LruCache<?, ?> memory) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final String url = "http://img.shop.example/pic/c6.png";
+        memory.evictAll();
+        final ImageView view = new ImageView(context);
+        ReflectionHelpers.callInstanceMethod(manager, "displayImage", ClassParameter.from(ImageView.class, view),
+                ClassParameter.from(String.class, url), ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false));
+
+        Class<?> refType = Class.forName(manager.getClass().getName() + "$ImageRef");
+        Object older = ReflectionHelpers.callConstructor(refType, ClassParameter.from(manager.getClass(), manager),
+                ClassParameter.from(ImageView.class, view), ClassParameter.from(String.class, "http://nohost.invalid/old.png"),
+                ClassParameter.from(String.class, ""), ClassParameter.from(int.class, 0),
+                ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.callInstanceMethod(manager, "loadPic", ClassParameter.from(refType, older));
+
+        assertTrue(Screens.waitFor(10000, () -> width(view) == served(url)));
+    }
+
+    @Test
+    public void failedOlderLoadLeavesTheViewsNewerUrl() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageManagerLru lru = ImageManagerLru.from(context);
+        olderFailedLoadKeepsNewerUrl(lru, (LruCache<?, ?>) ReflectionHelpers.getField(lru, "mMemoryCache"));
+        ImageManagerLruCustom custom = ImageManagerLruCustom.from(context);
+        olderFailedLoadKeepsNewerUrl(custom, custom.mMemoryCache);
     }
 }

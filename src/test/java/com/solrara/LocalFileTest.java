@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
@@ -202,5 +203,33 @@ public class LocalFileTest {
         } finally {
             in.close();
         }
+    }
+
+    @Test
+    public void savedHtmlCodeIsWrittenEvenAfterACollection() throws Exception {
+        ReflectionHelpers.setStaticField(HtmlCacheManager.class, "sInstance", null);
+        HtmlCacheManager.init(mContext);
+        HtmlCacheManager manager = HtmlCacheManager.getInstance();
+        final CountDownLatch done = new CountDownLatch(1);
+        manager.registerListener("saved", new HtmlCacheListener() {
+            @Override
+            public void onHttpCacheResult(String urlKey, String u, HtmlCacheResult result) {
+            }
+
+            @Override
+            public void onJsCacheResult(String urlKey, String u, HtmlCacheResult result) {
+                done.countDown();
+            }
+        });
+        // Holding the queue keeps the worker from taking the request until a collection has run.
+        synchronized (ReflectionHelpers.getField(manager, "mRequests")) {
+            manager.saveHtmlCode(true, "saved", "<html>saved</html>");
+            WeakReference<Object> probe = new WeakReference<Object>(new Object());
+            for (int i = 0; i < 20 && probe.get() != null; i++) {
+                System.gc();
+            }
+        }
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("<html>saved</html>", read(HtmlCacheManager.getListCacheByUrlKey("saved").getData()));
     }
 }

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 
 import com.solrara.bean.Group;
+import com.solrara.bean.GoodsStruct;
 import com.solrara.bean.PromptBean;
 import com.solrara.bean.Topic;
+import com.solrara.parser.GoodsListParser;
 import com.solrara.parser.GoodsRecommendParser;
 import com.solrara.parser.JpushDataParser;
 import com.solrara.parser.OriginalJsonParser;
@@ -121,5 +123,12 @@ public class ParsersTest {
         assertNull(without.get("goodlist"));
         assertFalse(GoodsRecommendParser.parse("").containsKey("goodlist"));
         assertThrows(JSONException.class, () -> GoodsRecommendParser.parse("{\"topics\":[]}"));
+    }
+
+    @Test
+    public void goodsListWithNullDataLeavesTheListUnset() throws Exception {
+        GoodsStruct struct = GoodsListParser.parse("{\"data\":null}");
+        assertNull(struct.getmGoodsBeanList());
+        assertEquals(1, GoodsListParser.parse("{\"data\":[{\"title\":\"Tee\"}]}").getmGoodsBeanList().size());
     }
 }

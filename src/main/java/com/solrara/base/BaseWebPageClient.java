@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
 import com.solrara.controllor.WebActionCallBack;
@@ -119,6 +120,7 @@ public abstract class BaseWebPageClient {
          * Entry point called from page scripts as stub.jsCallMethod(json); subclasses handle the
          * payload by overriding doClient.
          */
+        @JavascriptInterface
         public void jsCallMethod(String json) {
             Log.d(TAG, "json:" + json);
             doClient(json);

@@ -359,9 +359,16 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
         @Override
         public void onPageFinished(WebView view, String url) {
             Log.d("liunz4", "onPageFinished url=" + url);
+            cancelTimeOut();
+            if (mRequestLoading != null) {
+                handlePageFinished(mIsReceiveError ? LOAD_ERROR : 0);
+            }
+            mIsReceiveError = false;
             if (!"taobao".equals(Constant.ParamConstant.show_flag)) {
                 mWebView.loadUrl("javascript:" + js);
             }
+            if (mWebView.getPageOnFinishedListener() != null)
+                mWebView.getPageOnFinishedListener().onPageFinished(view);
 
         }
 
@@ -383,6 +390,7 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
             mIsReceiveError = true;
             if (errorCode != -10)
                 Toast.makeText(mContext, mContext.getString(R.string.detail_retry_prompt), Toast.LENGTH_SHORT).show();
+            mWebView.contentLoadError();
         }
 
         @Override

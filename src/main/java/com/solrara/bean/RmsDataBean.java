@@ -60,13 +60,16 @@ public class RmsDataBean extends AbstractBean implements BaseType, Serializable 
 				file.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream dos = new ObjectOutputStream(fos);
-			dos.writeObject(rsmData);
-			dos.flush();
-			// The stream is only closed on success; if writing fails, it is left open before the
-			// file is deleted.
-			dos.close();
-			isSucessState = true;
+			// The file is closed whether or not writing succeeds, before a failed file is deleted.
+			try {
+				ObjectOutputStream dos = new ObjectOutputStream(fos);
+				dos.writeObject(rsmData);
+				dos.flush();
+				dos.close();
+				isSucessState = true;
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			Log.i("citybean", e.toString());
 			if (null != file && file.exists()) {
@@ -92,12 +95,16 @@ public class RmsDataBean extends AbstractBean implements BaseType, Serializable 
 			// 文件是否存在
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream dis = new ObjectInputStream(fis);
-				// The cast fails if the file holds a different type; the catch turns that into a
-				// null result.
-				RmsDataBean rmsData = (RmsDataBean) dis.readObject();
-				dis.close();
-				rmsHashMap = rmsData.getRmdHashmap();
+				try {
+					ObjectInputStream dis = new ObjectInputStream(fis);
+					// The cast fails if the file holds a different type; the catch turns that into
+					// a null result.
+					RmsDataBean rmsData = (RmsDataBean) dis.readObject();
+					dis.close();
+					rmsHashMap = rmsData.getRmdHashmap();
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (Exception e) {
 			Log.d("citybean", e.toString());

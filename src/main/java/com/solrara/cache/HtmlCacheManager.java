@@ -21,10 +21,11 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.SyncFailedException;
-import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -42,8 +43,8 @@ public class HtmlCacheManager {
     private static HtmlCacheManager sInstance;
     private static String TAG = HtmlCacheManager.class.getSimpleName();
 
-    private final LinkedList<WeakReference<CacheRequest>> mRequests;
-    private final HashMap<String, HtmlCacheListener> mListenerMap;
+    private final LinkedList<CacheRequest> mRequests;
+    private final Map<String, HtmlCacheListener> mListenerMap;
 
     private final Context mContext;
 
@@ -53,8 +54,8 @@ public class HtmlCacheManager {
 
     private HtmlCacheManager(Context context) {
         mContext = context;
-        mRequests = new LinkedList<WeakReference<CacheRequest>>();
-        mListenerMap = new HashMap<String, HtmlCacheListener>();
+        mRequests = new LinkedList<CacheRequest>();
+        mListenerMap = Collections.synchronizedMap(new HashMap<String, HtmlCacheListener>());
 
         HtmlCache cache = new HtmlCache();
         cache.setPriority(Thread.NORM_PRIORITY);
@@ -334,6 +335,7 @@ public class HtmlCacheManager {
                 // which throws CachePartialFileException(600). It is skipped when the length is
                 // unknown (-1).
                 if (finishSize >= 0 && bytesRead < finishSize) {
+                    localFile.delete();
                     throw new CachePartialFileException(bytesRead);
                 }
                 bufferedStream.flush();
@@ -348,6 +350,7 @@ public class HtmlCacheManager {
                 } catch (SyncFailedException e) {
                 }
             } catch (IOException e) {
+                localFile.delete();
                 String msg = e.getMessage();
                 // A full disk is told apart from other I/O errors by the message prefix and raised
                 // as CacheStorageFullException. Every other IOException counts as a partial
@@ -689,8 +692,9 @@ public class HtmlCacheManager {
 
             } catch (IOException e) {
                 Log.d(TAG, "Write html code for " + mUrlKey + " failed");
-                // The result carries no path, so execute deletes nothing for it.
-                result = new HtmlCacheResult(false, e.getMessage(), false, null, 0);
+                // Marked temp with its path so execute deletes the partly written file.
+                result = new HtmlCacheResult(false, e.getMessage(), true, tmpFile.getPath(),
+                        tmpFile.length());
             } finally {
                 if (bw != null) {
                     try {
@@ -721,9 +725,7 @@ public class HtmlCacheManager {
                         }
                     }
 
-                    // Queue entries are weak references, so a request whose last strong reference
-                    // is gone yields null here and is skipped without a callback.
-                    final CacheRequest request = mRequests.removeFirst().get();
+                    final CacheRequest request = mRequests.removeFirst();
                     if (request != null) {
                         // This runs while holding the mRequests lock, so addRequest callers block
                         // until the current save finishes.
@@ -750,15 +752,15 @@ public class HtmlCacheManager {
      */
     private void addRequest(CacheRequest request) {
         synchronized (mRequests) {
-            final Iterator<WeakReference<CacheRequest>> iterator = mRequests.iterator();
+            final Iterator<CacheRequest> iterator = mRequests.iterator();
             while (iterator.hasNext()) {
-                WeakReference<CacheRequest> ref = iterator.next();
-                if (ref.get() != null && ref.get().equals(request)) {
+                CacheRequest ref = iterator.next();
+                if (ref.equals(request)) {
                     iterator.remove();
                     break;
                 }
             }
-            mRequests.add(new WeakReference<CacheRequest>(request));
+            mRequests.add(request);
             mRequests.notify();
         }
     }

@@ -187,6 +187,12 @@ public class HttpExecutor {
             // at most three sends.
             count++;
             if (!goBack || count > RETRY_COUNT) {
+                // A failure still standing after the last send on a WAP access point is thrown.
+                if (excep instanceof CommException) {
+                    throw (CommException) excep;
+                } else if (excep instanceof IOException) {
+                    throw (IOException) excep;
+                }
                 break;
             }
             // The old entity is drained so its pooled connection is freed before the next send;
@@ -201,8 +207,9 @@ public class HttpExecutor {
             } catch (Exception e1) {
                 ;
             }
-            // Aborting resets the request so that the same object can be executed again.
+            // Aborting frees the connection; reset then lets the same object be executed again.
             httprequest.abort();
+            httprequest.reset();
         }
         return new Object[] { response, strEntity };
     }

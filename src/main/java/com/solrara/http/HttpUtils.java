@@ -4,17 +4,19 @@ import android.content.Context;
 
 public class HttpUtils {
 
-    private static AppApi mAppApi = null;
+    private static volatile AppApi mAppApi = null;
 
     /**
-     * Lazily creates the shared AppApi. The null check sits outside the lock, so two threads may
-     * each build an instance.
+     * Lazily creates the shared AppApi; the check is repeated inside the lock, so only one
+     * instance is built.
      */
     public static AppApi getInstance(Context context) {
 
         if (mAppApi == null) {
             synchronized (HttpUtils.class) {
-                mAppApi = AppApi.createHttpApi(false, context);
+                if (mAppApi == null) {
+                    mAppApi = AppApi.createHttpApi(false, context);
+                }
             }
         }
         return mAppApi;

@@ -134,11 +134,12 @@ public class NetworkProxy {
 			} catch (InterruptedException e) {}
 			count++;
 		} while (true);
-		// Only an IOException reaches the caller. Any other failure returns a null or stale
-		// response with no error.
+		// An IOException or a runtime exception reaches the caller.
 		if (exception instanceof IOException) {
 			httprequest.abort();
 			throw (IOException) exception;
+		} else if (exception instanceof RuntimeException) {
+			throw (RuntimeException) exception;
 		}
 		return new Object[] { response, null };
 	}

@@ -134,8 +134,8 @@ public class GoodsListParser implements BaseType, Serializable {
 			 
 			if (goodsObject.has("data")) {
 				 
-				// data 可能为空，为空时商品列表保持为 null
-				if(!TextUtils.isEmpty(goodsObject.getString("data")))
+				// data 可能为空或 null，此时商品列表保持为 null
+				if(!goodsObject.isNull("data") && !TextUtils.isEmpty(goodsObject.getString("data")))
 				{
 				JSONArray goodsArray = goodsObject.getJSONArray("data");
 				goodsBeanList = new ArrayList<GoodsBean>();

@@ -117,9 +117,10 @@ public class UpgradeManager {
                     int len = 0;
                     int times = 0;
                     int progresCount = 0;
+                    long tempFileLength = 0;
                     while ((len = inputStream.read(buf)) > 0) {
                         os.write(buf, 0, len);
-                        long tempFileLength = file.length();
+                        tempFileLength += len;
                         // Progress is only reported every 512 chunks or when the file is complete
                         if (times == 512 || tempFileLength == totalSize) {
                             int progress = (int) (100L * tempFileLength / totalSize);

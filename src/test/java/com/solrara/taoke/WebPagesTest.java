@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -16,12 +18,21 @@ import android.widget.TextView;
 
 import com.dorvotra.pkg.R;
 import com.solrara.Screens;
+import com.solrara.base.WebPageClient;
+import com.solrara.controllor.WebActionCallBack;
 import com.solrara.stub.ShopBackend;
 import com.solrara.taoke.activity.CommonActivity;
 import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.PersonCenterWebViewActivity;
 import com.solrara.taoke.activity.TopicDetailActivity;
 import com.solrara.taoke.view.PageProgressView;
+import com.solrara.taoke.view.RequestLoadingWeb;
+import com.solrara.taoke.view.WuyouWebview;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,5 +185,40 @@ public class WebPagesTest {
         // a page that fails to load tells the user to retry
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", "http://m.shop.example/x");
         assertEquals(page.getString(R.string.detail_retry_prompt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageScriptsReachTheStubBridge() throws Exception {
+        Intent intent = new Intent().putExtra("taoke_url", "http://m.shop.example/item/2.html");
+        Activity page = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        Object stub = shadowOf(webView(page)).getJavascriptInterface("stub");
+        assertTrue(stub.getClass().getMethod("jsCallMethod", String.class).isAnnotationPresent(JavascriptInterface.class));
+    }
+
+    @Test
+    public void finishedAndFailedLoadsReachListenersAndLoadingView() throws Exception {
+        Intent intent = new Intent().putExtra("taoke_url", "http://m.shop.example/item/2.html");
+        Activity page = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        WuyouWebview web = (WuyouWebview) webView(page);
+        WebPageClient client = new WebPageClient(web, page, (WebActionCallBack) page);
+        RequestLoadingWeb loading = new RequestLoadingWeb(page.getWindow().getDecorView());
+        client.setRequestLoading(loading);
+        final List<String> calls = new ArrayList<String>();
+        client.setPageOnFinishedListener(v -> calls.add("finished"));
+        client.setOnErrorListener(v -> calls.add("error"));
+        WebViewClient viewClient = shadowOf(web).getWebViewClient();
+
+        // a page that loads: the loading view goes, and the timeout no longer turns it to an error
+        client.showRequestLoading();
+        client.startTimeoutListen();
+        viewClient.onPageFinished(web, "http://m.shop.example/item/2.html");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(RequestLoadingWeb.STATUS_NORMAL, loading.getStatus());
+
+        // a page that fails: the error listener is told and the error view shown
+        viewClient.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", "http://m.shop.example/x");
+        viewClient.onPageFinished(web, "http://m.shop.example/x");
+        assertEquals(RequestLoadingWeb.STATUS_ERROR, loading.getStatus());
+        assertEquals(Arrays.asList("finished", "error", "finished"), calls);
     }
 }

@@ -310,8 +310,10 @@ public class ImageManagerLru {
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
 			// Clearing the tag lets a later displayImage with the same url retry instead of being
-			// skipped.
-			imageRef.imageView.setTag(null);
+			// skipped; a view already rebound to another url keeps its tag.
+			if (url.equals(imageRef.imageView.getTag())) {
+				imageRef.imageView.setTag(null);
+			}
 		}
 		return bs;
 	}

@@ -56,6 +56,9 @@ public class ImageManagerLruCustom {
     public void restore() {  
         mAllowLoad = true;  
         firstLoad = true;  
+        synchronized (lock) {  
+            lock.notifyAll();  
+        }  
     }  
     /**
      * Clearing firstLoad here means later tasks load only if their position falls inside the
@@ -94,9 +97,9 @@ public class ImageManagerLruCustom {
         mMemoryCache = new LruCache<String, Bitmap>(memCacheSize) {
             @Override  
             protected int sizeOf(String key, Bitmap bitmap) { 
-                // Each entry is weighed by its pixel bytes, row bytes times height, so a 100x100
-                // ARGB_8888 bitmap counts 40000.
-                return bitmap.getRowBytes() * bitmap.getHeight(); 
+                // Each entry is weighed in kilobytes of pixel bytes, row bytes times height, so a
+                // 100x100 ARGB_8888 bitmap counts 39.
+                return bitmap.getRowBytes() * bitmap.getHeight() / 1024; 
             } 
         };
 
@@ -209,11 +212,13 @@ public class ImageManagerLruCustom {
         public void run() {  
             Log.d(TAG, "mAllowLoad = " + mAllowLoad + "  firstLoad + " + firstLoad + "  mPosition " + mPosition);
             Log.d(TAG, "mStopLoadLimit = " + mStopLoadLimit + "  mStartLoadLimit + " + mStartLoadLimit);
-            // A task that sees loading disabled parks on lock until unlock() calls notifyAll(); an
-            // interrupted wait falls through and the flags below decide whether to load anyway.
-            if (!mAllowLoad) {  
-            	Log.d(TAG, "prepare to load");  
-                synchronized (lock) {  
+            // A task that sees loading disabled parks on lock until unlock() or restore() calls
+            // notifyAll(); the flag is checked while holding lock, so a wake-up between check and
+            // wait is not lost. An interrupted wait falls through and the flags below decide
+            // whether to load anyway.
+            synchronized (lock) {  
+                if (!mAllowLoad) {  
+                	Log.d(TAG, "prepare to load");  
                 	try {  
                         lock.wait();  
                     } catch (InterruptedException e) {  
@@ -226,19 +231,23 @@ public class ImageManagerLruCustom {
             Log.d(TAG, "thread notify!!!  mStopLoadLimit = " + mStopLoadLimit + "  mStartLoadLimit + " + mStartLoadLimit);
             Log.d(TAG, "mAllowLoad && firstLoad" + (mAllowLoad && firstLoad));
             Log.d(TAG, "mAllowLoad && mPosition <= mStopLoadLimit && mPosition >= mStartLoadLimit"
-                    + (mAllowLoad && mPosition.intValue() <= mStopLoadLimit && mPosition.intValue() >= mStartLoadLimit));
+                    + (mAllowLoad && (mPosition == null || mPosition.intValue() <= mStopLoadLimit && mPosition.intValue() >= mStartLoadLimit)));
             // The first-load branch ignores the position window, so every request loads until
             // lock() clears firstLoad; only restore() sets it back.
             if (mAllowLoad && firstLoad ) {  
                 loadPic(imageRef);  
-                lock.notifyAll();  
+                synchronized (lock) {  
+                    lock.notifyAll();  
+                }  
             }  
             // Runs after the firstLoad branch too, so while both hold the same image is loaded
-            // twice; mPosition stays null when sendRequest got 65535, and intValue() then throws
-            // inside the pool thread, ending the task without a reply.
-            if (mAllowLoad && mPosition.intValue() <= mStopLoadLimit && mPosition.intValue() >= mStartLoadLimit) {
+            // twice; mPosition stays null when sendRequest got 65535, and such a task is not held
+            // to the position window.
+            if (mAllowLoad && (mPosition == null || mPosition.intValue() <= mStopLoadLimit && mPosition.intValue() >= mStartLoadLimit)) {
                 loadPic(imageRef);
-                lock.notifyAll();
+                synchronized (lock) {
+                    lock.notifyAll();
+                }
             }
         }  
     }
@@ -358,8 +367,10 @@ public class ImageManagerLruCustom {
 		} catch (Exception e) {
 			Log.e(TAG,"", e);
 			// Clearing the tag lets displayImage request this url again, because the equality
-			// check against the tag no longer matches.
-			imageRef.imageView.setTag(null);	//加载失败时能再次加载该图片
+			// check against the tag no longer matches; a view already rebound to another url
+			// keeps its tag.
+			if (url.equals(imageRef.imageView.getTag()))
+				imageRef.imageView.setTag(null);	//加载失败时能再次加载该图片
 		}
 		return mContentAsBytes;
 	}

@@ -63,6 +63,10 @@ public class WuyouWebview extends WebView {
         mOnPageStartListener = listener;
     }
 
+    public OnPageFinishedListener getPageOnFinishedListener() {
+        return mOnPageFinishedListener;
+    }
+
     public void setPageOnFinishedListener(OnPageFinishedListener listener) {
         mOnPageFinishedListener = listener;
     }
