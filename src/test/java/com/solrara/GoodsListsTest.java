@@ -21,6 +21,7 @@ import com.solrara.taoke.activity.CategoryListActivity;
 import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.GoodsListActivity;
 import com.solrara.taoke.activity.PersonCenterWebViewActivity;
+import com.solrara.taoke.view.PullToRefreshListView;
 import com.solrara.util.CacheUtils;
 
 import java.util.ArrayList;
@@ -115,6 +116,19 @@ public class GoodsListsTest {
     }
 
     @Test
+    public void tagsReopenedFromTheCacheWithinTheRefreshIntervalEndTheRefreshHeader() throws Exception {
+        final Activity first = Robolectric.buildActivity(ControllActivity.class).setup().get();
+        tab(first, 2);
+        assertTrue(Screens.waitFor(5000, () -> texts(first, R.id.goods_title_textview).contains("鞋子")));
+
+        // The tags are now cached and just loaded, so this opening shows them with no new load.
+        final Activity again = Robolectric.buildActivity(ControllActivity.class).setup().get();
+        tab(again, 2);
+        assertTrue(Screens.waitFor(5000, () -> texts(again, R.id.goods_title_textview).contains("鞋子")));
+        assertFalse(((PullToRefreshListView) again.findViewById(R.id.wuyou_guangtag_listview)).isRefreshing());
+    }
+
+    @Test
     public void bannerTapOpensTheGoodsListAsBannerSourceAndBackClosesIt() throws Exception {
         final Activity main = Robolectric.buildActivity(ControllActivity.class).setup().get();
         final ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
@@ -122,6 +136,8 @@ public class GoodsListsTest {
 
         // The banner pages on its own; go to the first banner and tap the page on screen.
         pager.setCurrentItem(0, false);
+        // The jump adds new pages; let them be laid out before finding the one on screen.
+        Screens.idleFor(50);
         View shown = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {

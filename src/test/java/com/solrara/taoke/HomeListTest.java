@@ -36,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -120,6 +122,26 @@ public class HomeListTest {
         assertTrue(hotTab.isSelected());
         assertTrue(main.findViewById(R.id.top_sort_view).findViewById(R.id.wuyou_sort_textview2).isSelected());
         assertFalse(((View) hotTab.getParent()).findViewById(R.id.wuyou_sort_textview1).isSelected());
+    }
+
+    @Test
+    public void sortChangeWhileTheNextPageIsPrefetchedShowsTheNewSortsFirstPage() throws Exception {
+        // The list's loads run only when the test runs them.
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        Activity main = home();
+        ListView list = list(main);
+        loads.runAll();
+        assertTrue(Screens.waitFor(10000, () -> FIRST.equals(firstTitle(list))));
+
+        // Page 1 is shown and the prefetch of page 2 is queued; the user picks "销量".
+        list.getChildAt(2).findViewById(R.id.wuyou_sort_textview2).performClick();
+        loads.runNext();
+        Screens.idleFor(50);
+
+        // The old sort's prefetch has ended; run the new sort's load: sort=hot, highest volume first.
+        Screens.waitFor(5000, () -> loads.runAll() >= 0 && "车载充电器".equals(firstTitle(list)));
+        assertEquals("车载充电器", firstTitle(list));
     }
 
     @Test

@@ -129,6 +129,8 @@ public class GuangFragment extends TitlebarFragment implements View.OnClickListe
             Log.d(TAG, "object is not null ");
             if (CacheUtils.isRefreshTime(mKey)) {
                 mGuangTagListView.setRefreshing();
+            } else {
+                mGuangTagListView.onRefreshComplete();
             }
             RefreshCacheListRunnable refreshCacheListRunnable = new RefreshCacheListRunnable();
             refreshCacheListRunnable.setObject(object);

@@ -293,7 +293,7 @@ public class ListFragment extends TitlebarFragment implements
 		viewPager = (AutoScrollViewPager) mListHeaderViewBanner
 				.findViewById(R.id.view_pager);
 		viewPager.setAdapter(new BannerAdapter(mContext, list)
-				.setInfiniteLoop(false));
+				.setInfiniteLoop(true));
 		viewPager.setInterval(3000);
 		viewPager.startAutoScroll();
 		// Starts near the middle of the int range on a multiple of the list size so item 0 is
@@ -1012,14 +1012,16 @@ public class ListFragment extends TitlebarFragment implements
 
 	class SaveGoodsListRunnable implements Runnable {
 		public GoodsStruct goodsStruct;
+		// The url when the save is queued: a sort change before it runs must not change the key.
+		private final String url = mUrl;
 
 		@Override
 		public void run() {
 			try {
 				Log.d(TAG, "object save key  = goodsstruct"
-						+ mUrl.trim());
+						+ url.trim());
 				CacheUtils.saveObjectToDisk(goodsStruct, getActivity(),
-						URLEncoder.encode("goodsstruct" + mUrl.trim()));
+						URLEncoder.encode("goodsstruct" + url.trim()));
 			} catch (Exception e) {
 				Log.e(TAG, "", e);
 			}
@@ -1084,6 +1086,7 @@ public class ListFragment extends TitlebarFragment implements
 
 	private class GetGoodsStrutsTask extends
 			AsyncTask<String, Void, GoodsStruct> {
+		private String[] mParams;
 
 		@Override
 		protected void onPreExecute() {
@@ -1105,6 +1108,7 @@ public class ListFragment extends TitlebarFragment implements
 		@Override
 		protected GoodsStruct doInBackground(String... params) {
 			GoodsStruct goodsStruct = new GoodsStruct();
+			mParams = params;
 			String pageNum = params[0];
 			String url = params[1];
 			boolean isPre = false;
@@ -1178,6 +1182,7 @@ public class ListFragment extends TitlebarFragment implements
 					Toast.makeText(mContext, "刷新失败", Toast.LENGTH_SHORT).show();
 					mGoodsPullToRefreshListView.onRefreshComplete();
 				} else if (mIsTabChange) {
+					mIsTabChange = false;
 					Toast.makeText(mContext, "切换失败", Toast.LENGTH_SHORT).show();
 					mProgressView.setVisibility(View.GONE);
 				} else {
@@ -1196,14 +1201,18 @@ public class ListFragment extends TitlebarFragment implements
 						|| (mGoodsBeanList != null && mGoodsBeanList.size() != 0)) {
 					setFooterLoading();
 					// A prefetch result is only held, never rendered; the next real request for
-					// this page picks it up in doInBackground.
+					// this page picks it up in doInBackground. It is dropped when a sort change or
+					// refresh has since moved the list to another url or page.
 					if (isPre) {
 						// 预加载成功，就保存预加载数据
-						mPreGoodsBeanList = goodsList;
+						if (mUrl.equals(mParams[1]) && mParams[0].equals(mPageNo + "")) {
+							mPreGoodsBeanList = goodsList;
+						}
 					} else {
 						if (mGoodsPullToRefreshListView.isRefreshing()) {
 							mGoodsPullToRefreshListView.onRefreshComplete();
 						}
+						mIsRefresh = false;
 						reFreshList(goodsStuct);
 						// After a successful non-prefetch load the page number advances and the
 						// next page is requested at once with the prefetch flag "true", so its
@@ -1236,9 +1245,9 @@ public class ListFragment extends TitlebarFragment implements
 	@Override
 	public void onRefresh() {
 		Log.d(TAG, "onRefresh" + mUrl);
-		new GetGoodsStrutsTask().execute(1 + "", mUrl);
 		mIsRefresh = true;
 		clearDataForRefresh();
+		new GetGoodsStrutsTask().execute(1 + "", mUrl);
 	}
 
 	public void onListTabChange(String url) {

@@ -236,9 +236,8 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         mPagerIndicator.setCount(bannerList.size());
 
         viewPager = (AutoScrollViewPager) mListHeaderViewBanner.findViewById(R.id.view_pager);
-        // setInfiniteLoop(false) is passed while the pager starts mid-range. Which page is
-        // reachable depends on BannerAdapter's handling of that flag.
-        viewPager.setAdapter(new BannerAdapter(mContext, bannerList).setInfiniteLoop(false));
+        // The infinite loop lets the pager start mid-range and wrap each position to a banner.
+        viewPager.setAdapter(new BannerAdapter(mContext, bannerList).setInfiniteLoop(true));
         viewPager.setInterval(3000);
         viewPager.startAutoScroll();
         // Starts the pager deep inside a very large index range so it can page backward as well as
@@ -610,15 +609,16 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
 
     class SaveGoodsListRunnable implements Runnable {
         public GoodsStruct goodsStruct;
+        // mUrl is read when the task is queued, not when it runs, so a sort change in between
+        // cannot store the data under the new URL's key.
+        private final String url = mUrl;
 
         @Override
         public void run() {
             try {
-                // mUrl is read when the task runs, not when it is queued. A sort change in between
-                // stores the data under the new URL's key.
-                Log.d(TAG, "object save key  = goodsstruct" + mUrl.trim());
+                Log.d(TAG, "object save key  = goodsstruct" + url.trim());
                 CacheUtils.saveObjectToDisk(goodsStruct, jiuListFragment.this.getActivity(),
-                        URLEncoder.encode("goodsstruct" + mUrl.trim()));
+                        URLEncoder.encode("goodsstruct" + url.trim()));
             } catch (Exception e) {
                 Log.e(TAG, "", e);
             }
@@ -626,6 +626,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
     }
 
     private class GetGoodsStrutsTask extends AsyncTask<String, Void, GoodsStruct> {
+        private String[] mParams;
 
         @Override
         protected void onPreExecute() {
@@ -645,6 +646,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         @Override
         protected GoodsStruct doInBackground(String... params) {
             GoodsStruct goodsStruct = new GoodsStruct();
+            mParams = params;
             String pageNum = params[0];
             String url = params[1];
 
@@ -695,6 +697,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
                     Toast.makeText(mContext, "刷新失败", Toast.LENGTH_SHORT).show();
                     mGoodsPullToRefreshListView.onRefreshComplete();
                 } else if (mIsTabChange) {
+                    mIsTabChange = false;
                     Toast.makeText(mContext, "切换失败", Toast.LENGTH_SHORT).show();
                     mProgressView.setVisibility(View.GONE);
                 } else if (mGoodsBeanList != null && mGoodsBeanList.size() != 0) {
@@ -714,14 +717,18 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
                     Log.d("PreloadDebug", "isPre = " + isPre);
                     // 预加载
                     if (isPre) {
-                        // Keeps the prefetched items for the next load. The list is not redrawn
-                        // and mPageNo is not advanced here.
-                        mPreGoodsBeanList = goodsList;
+                        // Keeps the prefetched items for the next load, unless a sort change or
+                        // refresh has since moved the list to another url or page. The list is
+                        // not redrawn and mPageNo is not advanced here.
+                        if (mUrl.equals(mParams[1]) && mParams[0].equals(mPageNo + "")) {
+                            mPreGoodsBeanList = goodsList;
+                        }
 
                     } else {
                         if (mGoodsPullToRefreshListView.isRefreshing()) {
                             mGoodsPullToRefreshListView.onRefreshComplete();
                         }
+                        mIsRefresh = false;
                         reFreshList(goodsStuct);
                         // mPageNo is advanced only after a non-prefetch page is shown. It
                         // therefore names the page the next prefetch or load will request.
@@ -963,12 +970,11 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
     @Override
     public void onRefresh() {
         Log.d(TAG, "onRefresh" + mUrl);
-        new GetGoodsStrutsTask().execute(new String[] { String.valueOf(1), mUrl });
-        // The task is started before the flags are set. That is safe only because AsyncTask runs
-        // onPostExecute later on the UI thread. clearDataForRefresh keeps the visible list until
-        // the new page replaces it.
+        // The held prefetch is dropped before the task starts, so it cannot be read as page 1.
+        // clearDataForRefresh keeps the visible list until the new page replaces it.
         mIsRefresh = true;
         clearDataForRefresh();
+        new GetGoodsStrutsTask().execute(new String[] { String.valueOf(1), mUrl });
     }
 
     private void navigateToSearch() {
