@@ -3,7 +3,9 @@ package com.solrara;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -12,15 +14,24 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvotra.pkg.R;
+import com.solrara.bean.AdBean;
+import com.solrara.bean.GoodsBean;
+import com.solrara.bean.GuangTag;
 import com.solrara.stub.ShopBackend;
 import com.solrara.taoke.activity.CategoryListActivity;
 import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.GoodsListActivity;
 import com.solrara.taoke.activity.PersonCenterWebViewActivity;
+import com.solrara.taoke.adapter.BannerAdapter;
+import com.solrara.taoke.adapter.GoodsAdapter;
+import com.solrara.taoke.adapter.GoodsLruAdapter;
+import com.solrara.taoke.adapter.GuangTagAdapter;
+import com.solrara.taoke.view.ImagePickerArrow;
 import com.solrara.util.CacheUtils;
 
 import java.util.ArrayList;
@@ -156,6 +167,61 @@ public class GoodsListsTest {
         assertEquals(View.GONE, categories.findViewById(R.id.wuyou_category_listview).getVisibility());
         assertEquals(View.GONE, categories.findViewById(R.id.list_progress_layout).getVisibility());
         assertFalse(categories.isFinishing());
+    }
+
+    @Test
+    public void rowsBindNullEntriesAndCouponAmountsThatAreDecimalOrMissing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView listView = new ListView(activity);
+        GoodsLruAdapter goods = new GoodsLruAdapter(activity,
+                Arrays.asList(goods("帆布鞋女款", "5.0", null), goods("运动鞋垫", null, null), null), listView);
+
+        TextView coupon = (TextView) goods.getView(0, null, listView).findViewById(R.id.txt_youhuiquan);
+        assertEquals(View.VISIBLE, coupon.getVisibility());
+        assertEquals("5.0元优惠券", coupon.getText().toString());
+        assertEquals(View.GONE, goods.getView(1, null, listView).findViewById(R.id.txt_youhuiquan).getVisibility());
+        View empty = goods.getView(2, null, listView);
+        assertEquals("test", ((TextView) empty.findViewById(R.id.goods_title_textview)).getText().toString());
+        assertEquals(View.GONE, empty.findViewById(R.id.txt_youhuiquan).getVisibility());
+
+        GuangTagAdapter tags = new GuangTagAdapter(activity, Arrays.asList((GuangTag) null), listView);
+        ImageView tagImage = (ImageView) tags.getView(0, null, listView).findViewById(R.id.goods_pic_imageview);
+        assertEquals(R.drawable.item_default, shadowOf(tagImage.getDrawable()).getCreatedFromResId());
+
+        // A row recycled for goods without a picture drops the previous goods' picture.
+        GoodsAdapter plain = new GoodsAdapter(activity, Arrays.asList(
+                goods("帆布鞋女款", "5", "http://img.shop.example/pic/c5.png"), goods("运动鞋垫", "0", "")));
+        View row = plain.getView(0, null, listView);
+        ImageView pic = (ImageView) row.findViewById(R.id.goods_pic_imageview);
+        pic.setImageBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        plain.getView(1, row, listView);
+        assertNull(pic.getTag(R.id.ic__uri));
+        assertEquals(R.drawable.item_default, shadowOf(pic.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void emptyLoopingBannerAndPickerWithoutListenerShowWithoutFailing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new BannerAdapter(activity, new ArrayList<AdBean>()).setInfiniteLoop(true));
+        root.addView(pager, new LinearLayout.LayoutParams(480, 200));
+        // Inflated from a layout, with no arrow listener set.
+        root.addView(new ImagePickerArrow(activity, Robolectric.buildAttributeSet().build()));
+        activity.setContentView(root);
+        Screens.idleFor(0);
+
+        assertEquals(0, pager.getChildCount());
+    }
+
+    private static GoodsBean goods(String title, String couponAmount, String pic) {
+        GoodsBean g = new GoodsBean();
+        g.setTitle(title);
+        g.setPrice("19.9");
+        g.setCoupon_price("9.9");
+        g.setQ_price(couponAmount);
+        g.setPic_url(pic);
+        return g;
     }
 
     private static void tab(Activity main, int index) {

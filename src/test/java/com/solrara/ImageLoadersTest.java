@@ -82,7 +82,7 @@ public class ImageLoadersTest {
         final ImageView first = (ImageView) row.findViewById(R.id.goods_pic_imageview);
         assertTrue(Screens.waitFor(10000, () -> width(first) == served(url)));
         assertEquals("￥29", ((TextView) row.findViewById(R.id.goods_nowprice_textview)).getText().toString());
-        assertEquals("0.50折", ((TextView) row.findViewById(R.id.goods_discount_textview)).getText().toString());
+        assertEquals("4.99折", ((TextView) row.findViewById(R.id.goods_discount_textview)).getText().toString());
 
         File cached = new File(ImageLoaderUtils.getInstance().getRealPath(Uri.parse(url)));
         assertTrue(cached.exists());

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvotra.pkg.R;
 import com.solrara.bean.GoodsBean;
@@ -64,6 +65,7 @@ public class SaleReminderTest {
         g.setQ_price("5");
         g.setCoupon_start_time(START);
         g.setPic_url(pic);
+        g.setItemurl("item:/item/" + id + ".html");
         return g;
     }
 
@@ -75,9 +77,13 @@ public class SaleReminderTest {
 
     /** A plain activity showing the announce list, laid out as on a screen. */
     private ListView showList() {
+        return showList(list());
+    }
+
+    private ListView showList(List<GoodsBean> goods) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ListView listView = new ListView(activity);
-        listView.setAdapter(new GoodsAnnounceAdapter(activity, list(), listView));
+        listView.setAdapter(new GoodsAnnounceAdapter(activity, goods, listView));
         activity.setContentView(listView);
         layout(listView);
         return listView;
@@ -128,9 +134,20 @@ public class SaleReminderTest {
         n.contentIntent.send();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(PersonCenterWebViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("http://m.shop.example/item/2.html", detail.getStringExtra("taoke_url"));
         Activity screen = Robolectric.buildActivity(PersonCenterWebViewActivity.class, detail).setup().get();
         assertNotNull(screen.findViewById(R.id.wuyou_webview));
         assertTrue(Screens.texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.detail)));
+    }
+
+    @Test
+    public void nullEntryShowsAPlaceholderRowWithoutClock() {
+        ListView listView = showList(Arrays.asList(list().get(0), null));
+
+        View empty = listView.getChildAt(1);
+        assertEquals("test", ((TextView) empty.findViewById(R.id.announce_title_textview)).getText().toString());
+        assertEquals(View.GONE, empty.findViewById(R.id.announce_discount_textview).getVisibility());
+        assertEquals(R.drawable.wuyou_announce_clock_selected, clockImage(listView, 1));
     }
 
     @Test

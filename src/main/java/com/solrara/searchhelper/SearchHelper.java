@@ -41,7 +41,7 @@ public class SearchHelper {
         if (searchKey.length() == 0) {
             mHanlder.sendEmptyMessage(13);
         } else if (searchKey.length() > 64) {
-            transferKey = searchKey.substring(0, 63);
+            transferKey = searchKey.substring(0, 64);
         } else {
             transferKey = searchKey;
         }
@@ -72,8 +72,10 @@ public class SearchHelper {
             Log.e(this.getClass().getSimpleName(), "", e);
         }
         intent.setClass(mContext, GoodsListActivity.class);
+        // A list screen already open under the search is closed and opened again with the new
+        // search; GoodsListActivity reads its extras only when created, so no single-top.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mContext.startActivity(intent);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +18,8 @@ import android.widget.ListView;
 import com.dorvotra.pkg.R;
 import com.solrara.Screens;
 import com.solrara.bean.Hotkeyword;
+import com.solrara.searchhelper.SearchHelper;
+import com.solrara.searchhelper.SearchType;
 import com.solrara.stub.ShopBackend;
 import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.GoodsListActivity;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +70,22 @@ public class SearchTest {
         assertTrue(texts.toString(), texts.contains("纯棉短袖T恤女"));
         assertTrue(texts.toString(), texts.contains("婴儿纯棉口水巾"));
         assertFalse(texts.toString(), texts.contains("雪纺连衣裙夏季"));
+    }
+
+    @Test
+    public void searchStartsItsListWithClearTopAlreadySet() {
+        final int[] flagsAtStart = {-1};
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void startActivity(Intent intent) {
+                flagsAtStart[0] = intent.getFlags();
+            }
+        };
+        new SearchHelper(context, SearchType.HOME, "", "", new Handler()).navigate("纯棉", "");
+
+        // A list screen already open under the search is closed and opened again with it.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                flagsAtStart[0] & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     @Test

@@ -75,9 +75,12 @@ public class LaunchActivity extends BaseActivity {
 
     private void init() {
         Log.d(TAG, "init");
+        // InitRunnable runs off the main thread, once per screen, however often it resumes.
+        if (misFirstInit) {
+            return;
+        }
+        misFirstInit = true;
         Runnable r = new InitRunnable(this);
-        // InitRunnable runs off the main thread; a new thread starts on every onResume, so
-        // resuming twice runs it twice.
         mUpdateThread = new Thread(r);
         mUpdateThread.start();
 
@@ -94,7 +97,7 @@ public class LaunchActivity extends BaseActivity {
     public void onResume() {
         Log.d(TAG, "onResume");
         super.onResume();
-        // Sent on every resume, not only the first one.
+        // Sent on every resume; init starts the work only the first time.
         mHandler.sendEmptyMessage(ONRESUME_INIT);
     }
 

@@ -33,8 +33,8 @@ public class BannerAdapter extends PagerAdapter {
         this.mContext = context;
         this.adBeanList = adBeans;
         // The size is captured once here, so later changes to the list are not seen by
-        // getPosition; an empty list gives 0, and any position modulo 0 in infinite-loop mode
-        // throws ArithmeticException.
+        // getPosition; an empty list gives 0, and getCount then reports no pages even in
+        // infinite-loop mode.
         this.size = adBeans.size();
         isInfiniteLoop = false;
     }
@@ -59,7 +59,7 @@ public class BannerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Infinity loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : adBeanList.size();
+        return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : adBeanList.size();
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.dorvotra.pkg.R;
 import com.solrara.bean.GoodsBean;
-import com.solrara.util.StringUtils;
 
 import java.util.List;
 
@@ -94,10 +93,9 @@ public class GoodsAdapter extends BaseAdapter{
         
         ImageView picView = (ImageView) convertView.findViewById(R.id.goods_pic_imageview);
         String value = list.get(position)==null? "" : list.get(position).getPic_url();
-        // When the URL is empty the old tag is left in place, so a recycled row can keep the
-        // previous item's URI.
-        if(!StringUtils.isEmpty(value))
-          picView.setTag(R.id.ic__uri, Uri.parse(value));
+        // The placeholder comes back and an empty URL clears the tag, so a recycled row keeps
+        // nothing of the previous item's picture.
+        setViewImageAndTag(picView, value, defaultImages[0]);
         return convertView;
     }
 

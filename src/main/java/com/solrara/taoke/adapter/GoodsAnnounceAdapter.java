@@ -115,7 +115,7 @@ public class GoodsAnnounceAdapter extends BaseAdapter{
   /**按位置记录列表项的图片控件和图片地址
    * 
    */
-  public static Map map = new HashMap();
+  public Map map = new HashMap();
   
   public class PicStruct{
       String picUrl;
@@ -160,12 +160,11 @@ public class GoodsAnnounceAdapter extends BaseAdapter{
   
     holder.mTitleView.setText(title);
     
-    String originPrice = list.get(position)==null? "test" : list.get(position).getPrice();
-    // The price must parse as a float; null or "test" throws NumberFormatException. For example,
-    // "59.9" is shown as 59.
+    String originPrice = list.get(position)==null? "0" : list.get(position).getPrice();
+    // The price must parse as a float; a null entry shows 0. For example, "59.9" is shown as 59.
     int originPriceInt = Float.valueOf(originPrice).intValue();
     holder.mOriginPriceView.setText("" + originPriceInt);
-    holder.mOriginPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+    holder.mOriginPriceView.getPaint().setFlags(holder.mOriginPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
     
     String nowPrice = list.get(position)==null? "test" : list.get(position).getCoupon_price();
     holder.mNowPriceView.setText(nowPrice);
@@ -180,7 +179,7 @@ public class GoodsAnnounceAdapter extends BaseAdapter{
     }
     holder.mBeginTimeView.setText("开始时间：" + tomorrowBeginTime);
     
-    String disCount = list.get(position)==null? "test" : list.get(position).getQ_price();
+    String disCount = list.get(position)==null? "0" : list.get(position).getQ_price();
     // A discount whose integer part is 0, such as "0.5", hides the discount label.
     if(Double.valueOf(disCount).intValue() == 0){
         holder.mDisCountView.setVisibility(View.GONE);
@@ -189,7 +188,7 @@ public class GoodsAnnounceAdapter extends BaseAdapter{
         holder.mDisCountView.setText(disCount + "折");
     }
     
-    String picUrl = list.get(position).getPic_url();
+    String picUrl = list.get(position)==null? null : list.get(position).getPic_url();
 
     int width = holder.mInfoImage.getWidth();
     int height = holder.mInfoImage.getHeight();
@@ -206,7 +205,7 @@ public class GoodsAnnounceAdapter extends BaseAdapter{
     map.put(position, picStruct);
     
     // A stored id shows the normal clock icon; an unsubscribed item shows the selected one.
-    if(numberIdSet.contains(list.get(position).getNum_iid())) {
+    if(list.get(position)!=null && numberIdSet.contains(list.get(position).getNum_iid())) {
       holder.mClockImgView.setImageResource(R.drawable.wuyou_announce_clock_normal);
     } else {
       holder.mClockImgView.setImageResource(R.drawable.wuyou_announce_clock_selected);
@@ -269,11 +268,12 @@ public class GoodsAnnounceAdapter extends BaseAdapter{
       Calendar rightNow = Calendar.getInstance();
       try {
         // The alarm fires at the coupon start time plus a random offset in milliseconds; if
-        // parsing fails, no alarm is set but the success toast and the saved id still follow.
+        // parsing fails, no alarm is set and the goods is not marked as subscribed.
         am.set(AlarmManager.RTC_WAKEUP,
             (dateFormat.parse(mGoodsBean.getCoupon_start_time()).getTime()+Long.parseLong(RandomUtils.getRandom100())), pi);
       } catch (ParseException e) {
         Log.e(TAG, "", e);
+        return;
       }
       Toast.makeText(mContext, "关注成功\n您将在此商品开售时收到提醒", Toast.LENGTH_SHORT).show();
       

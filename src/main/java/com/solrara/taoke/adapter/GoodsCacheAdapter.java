@@ -133,10 +133,10 @@ public class GoodsCacheAdapter extends BaseAdapter {
             int iNowPrice=(Float.valueOf(nowprice)).intValue();
             holder.mNowPriceView.setText("￥"+iNowPrice);
             
-            // The ratio of coupon price to original price with two decimals, for example 29.9 /
-            // 59.8 gives "0.50"; an original price of 0 gives Infinity or NaN rather than an
+            // The ratio of coupon price to original price in tenths with two decimals, for example
+            // 29.9 / 59.8 gives "5.00"; an original price of 0 gives Infinity or NaN rather than an
             // exception.
-            Float fDisCount=Float.valueOf(nowprice)/Float.valueOf(originprice);
+            Float fDisCount=Float.valueOf(nowprice)/Float.valueOf(originprice)*10;
             
             DecimalFormat fnum = new DecimalFormat("##0.00");
             String dd=fnum.format(fDisCount); 

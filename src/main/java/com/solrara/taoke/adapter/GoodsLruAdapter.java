@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dorvotra.pkg.R;
 import com.solrara.bean.GoodsBean;
 import com.solrara.imagecache.lrucache.ImageManagerLru;
+import com.solrara.util.StringUtils;
 
 import java.util.List;
 
@@ -108,7 +109,7 @@ public class GoodsLruAdapter extends BaseAdapter
         String type = null;
         if(null==list.get(position))
         {
-        	type= "test" ;
+        	type= "0" ;
         }else{
         	type= list.get(position).getQ_price() ;
         }
@@ -127,9 +128,9 @@ public class GoodsLruAdapter extends BaseAdapter
         String isbaoyou="1";
         if("1".equalsIgnoreCase(isbaoyou))
         {
-        	// q_price must be an integer string; a decimal such as "5.0" or a null element, which
-        	// yields "test", makes parseInt throw out of getView, since this adapter has no catch.
-        	if(Integer.parseInt(type)>0)
+        	// q_price may be a decimal such as "5.0"; a missing amount or a null element, which
+        	// yields "0", shows no coupon label.
+        	if(!StringUtils.isEmpty(type) && Float.parseFloat(type)>0)
         	{
         		// A positive amount shows the long coupon label; the short label is filled in but
         		// stays hidden.
@@ -153,9 +154,8 @@ public class GoodsLruAdapter extends BaseAdapter
         }
        
         
-        // Here the element is read without a null check, so a null entry fails even though the
-        // fields above had a fallback.
-        String picUrl = list.get(position).getPic_url() ;
+        // A null entry has no picture to load.
+        String picUrl = null==list.get(position) ? null : list.get(position).getPic_url() ;
         
          
            boolean bAnim = true;

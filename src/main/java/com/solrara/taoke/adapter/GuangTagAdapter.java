@@ -79,9 +79,8 @@ public class GuangTagAdapter extends BaseAdapter
 	        }
 	        holder.mTitleView.setText(title);
 	        
-	        // The tag image name is read without a null check, so a null element fails here
-	        // despite the title fallback above.
-	        String tagimage = list.get(position).getTag_image() ;
+	        // A null element has no tag image name and gets the default icon.
+	        String tagimage = null==list.get(position) ? null : list.get(position).getTag_image() ;
 	        
 	        // Width and height are read but not used; on a freshly inflated view both are 0 before
 	        // layout.

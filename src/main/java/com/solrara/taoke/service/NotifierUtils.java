@@ -125,10 +125,12 @@ public class NotifierUtils {
 		// one's extras; two ids can still collide by chance.
 		int notifyId = random.nextInt();
 		Intent intent = new Intent(context, PersonCenterWebViewActivity.class);
+		// The goods' detail page, built from its item url as the goods lists build it.
+		intent.putExtra("taoke_url", "http://m.shop.example"
+				+ bean.getItemurl().substring(5).replaceAll("\"", ""));
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		n.defaults = Notification.DEFAULT_SOUND;
-		n.defaults |= Notification.DEFAULT_VIBRATE;
 		// Pattern in milliseconds: wait 0, vibrate 100, pause 200, vibrate 300.
 		n.vibrate = new long[] { 0, 100, 200, 300 };
 		n.setLatestEventInfo(context, "您关注的商品开售了", bean.getTitle(),

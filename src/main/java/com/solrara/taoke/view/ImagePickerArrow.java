@@ -58,12 +58,12 @@ public class ImagePickerArrow extends LinearLayout {
     public ImagePickerArrow(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The first entry of the ImagePicker styleable is the visible child count; the TypedArray
-        // is not recycled here.
+        // The first entry of the ImagePicker styleable is the visible child count.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImagePicker);
 
         // 第一个属性: 需要显示的个数
         this.mShowImageCount = a.getInt(0, DEFAULT_SHOW_COUNT);   
+        a.recycle();
         
         init(context);
         
@@ -221,10 +221,12 @@ public class ImagePickerArrow extends LinearLayout {
     }
     
     /**
-     * Requires the IImagePicker listener to be set before any scroll or layout, otherwise it
-     * throws NullPointerException.
+     * Tells the IImagePicker listener which arrows to show; without a listener it does nothing.
      */
     void executeArrowTip(int currentScollX){
+    	if(this.mIImagePicker == null){
+    		return;
+    	}
     	int childCount = this.getChildCount();
     	//totalCount<=mShowImageCount 
     	if(childCount <= this.mShowImageCount){
