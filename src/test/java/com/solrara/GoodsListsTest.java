@@ -218,6 +218,14 @@ public class GoodsListsTest {
         plain.getView(1, row, listView);
         assertNull(pic.getTag(R.id.ic__uri));
         assertEquals(R.drawable.item_default, shadowOf(pic.getDrawable()).getCreatedFromResId());
+        // So does a home list row.
+        View lruRow = goods.getView(0, null, listView);
+        ImageView lruPic = (ImageView) lruRow.findViewById(R.id.goods_pic_imageview);
+        lruPic.setTag("http://img.shop.example/pic/c5.png");
+        lruPic.setImageBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        goods.getView(2, lruRow, listView);
+        assertNull(lruPic.getTag());
+        assertEquals(R.drawable.item_default, shadowOf(lruPic.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -118,6 +118,11 @@ public class ImageManagerLru {
 			}
 			if (StringUtils.isEmpty(url)) {// null
 				Log.d(TAG, " url null");
+				// A recycled view keeps nothing of the previous url's picture.
+				imageView.setTag(null);
+				if (resId != 0) {
+					imageView.setImageResource(resId);
+				}
 				return;
 			}
 			// A view already tagged with this url is skipped, so repeated binds in a list do not
