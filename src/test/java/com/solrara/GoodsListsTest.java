@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.GoodsListActivity;
 import com.solrara.taoke.activity.PersonCenterWebViewActivity;
 import com.solrara.util.CacheUtils;
+import com.solrara.util.Constant;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,5 +202,15 @@ public class GoodsListsTest {
                 collect(group.getChildAt(i), id, found);
             }
         }
+    }
+
+    @Test
+    public void goodsNameAndSourceTravelSideBySide() {
+        Bundle extras = new Bundle();
+        extras.putString(Constant.ParamConstant.GOODS_NAME, "Linen shirt");
+        extras.putString(Constant.ParamConstant.GOODS_SOURCE, "2");
+
+        assertEquals("Linen shirt", extras.getString(Constant.ParamConstant.GOODS_NAME));
+        assertEquals("2", extras.getString(Constant.ParamConstant.GOODS_SOURCE));
     }
 }

@@ -1,11 +1,18 @@
 package com.solrara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,12 +25,15 @@ import com.solrara.imagecache.lrucache.ImageManagerLruCustom;
 import com.solrara.stub.ShopBackend;
 import com.solrara.taoke.adapter.GoodsCacheAdapter;
 import com.solrara.util.FileUtils;
+import com.solrara.util.ImageCacheLoader;
 import com.solrara.util.ImageLoaderUtils;
 import com.solrara.util.ImeiMd5;
+import com.solrara.util.PicUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -32,11 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 
 /**
  * The image loaders fetch a picture from the stand-in once, keep it on disk and show it from
  * there the next time. The file on disk is then replaced by a 17x17 picture, so a 17 px picture
- * can only have come from disk.
+ * can only have come from disk. Also the cache loader's task slots, the connections of missing
+ * pictures, and PicUtils' thumbnail and media path helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadersTest {
@@ -112,5 +124,94 @@ public class ImageLoadersTest {
         final ImageView second = new ImageView(context);
         manager.displayImage(second, url, R.drawable.item_default, 0, false);
         assertTrue(Screens.waitFor(10000, () -> width(second) == 17));
+    }
+
+    @Test
+    public void cacheLoaderLoadsNewPositionsAfterClearCache() throws Exception {
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "loader.png");
+        writeSmallPng(pic);
+        final List<Integer> loaded = new ArrayList<Integer>();
+        ImageCacheLoader loader = new ImageCacheLoader(3, 1, false, false) {
+            @Override
+            protected void handleCallback(Bitmap bm, String path, int position, Object tag, ImageState state) {
+                if (state == ImageState.Success) {
+                    loaded.add(position);
+                }
+            }
+        };
+        // Cleared while position 0 is still loading: the main looper has not run yet.
+        for (int i = 0; i < 3; i++) {
+            loader.loadBitmap(pic.getPath(), false, null, i);
+        }
+        loader.clearCache();
+        // Three new positions fill the cache and a fourth evicts one of them.
+        for (int i = 10; i < 14; i++) {
+            loader.loadBitmap(pic.getPath(), false, null, i);
+        }
+        assertTrue(Screens.waitFor(10000, () -> loaded.contains(13)));
+    }
+
+    @Test
+    public void missingPicturesHandTheirConnectionsBack() throws Exception {
+        final ImageLoaderUtils loader = ImageLoaderUtils.getInstance();
+        // The pool lends two connections per host; a third 404 only gets one if the first came back.
+        Thread requests = new Thread(() -> {
+            for (int i = 0; i < 3; i++) {
+                loader.requestResources(Uri.parse("http://img.shop.example/pic/missing" + i + ".png"));
+            }
+        });
+        requests.setDaemon(true);
+        requests.start();
+        requests.join(10000);
+        assertFalse(requests.isAlive());
+    }
+
+    @Test
+    public void failedThumbnailIsNullNotTheLastOne() throws Exception {
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumb.png");
+        writeSmallPng(pic);
+        assertNotNull(PicUtils.getResizedImageByte(pic.getPath(), PicUtils.getPicResize(0)));
+        // No size for an unknown choice: the call fails.
+        assertNull(PicUtils.getResizedImageByte(pic.getPath(), PicUtils.getPicResize(9)));
+    }
+
+    /** The answer to a path query, a row with the path or none. */
+    private static class MediaRow extends BaseCursor {
+        final MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+
+        MediaRow(String path) {
+            if (path != null) {
+                rows.addRow(new Object[] { path });
+            }
+        }
+
+        @Override public int getColumnIndexOrThrow(String name) { return rows.getColumnIndexOrThrow(name); }
+        @Override public boolean moveToFirst() { return rows.moveToFirst(); }
+        @Override public String getString(int column) { return rows.getString(column); }
+        @Override public void close() { rows.close(); }
+        @Override public boolean isClosed() { return rows.isClosed(); }
+    }
+
+    @Test
+    public void mediaPathClosesItsCursorAndImagesAreDeletedFromAnyContext() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The host's own media store keeps no paths, so a store without provider answers here.
+        Uri uri = Uri.parse("content://pictures.example/images/7");
+        File pic = new File(context.getCacheDir(), "media.png");
+        writeSmallPng(pic);
+
+        MediaRow row = new MediaRow(pic.getPath());
+        shadowOf(context.getContentResolver()).setCursor(uri, row);
+        assertEquals(pic.getPath(), PicUtils.getMediaRealPath(context, uri));
+        assertTrue(row.isClosed());
+        MediaRow none = new MediaRow(null);
+        shadowOf(context.getContentResolver()).setCursor(uri, none);
+        assertNull(PicUtils.getMediaRealPath(context, uri));
+        assertTrue(none.isClosed());
+
+        shadowOf(context.getContentResolver()).setCursor(uri, new MediaRow(pic.getPath()));
+        PicUtils.deleteImage(context, uri);
+        assertFalse(pic.exists());
+        assertEquals(uri, shadowOf(context.getContentResolver()).getDeletedUris().get(0));
     }
 }

@@ -20,6 +20,7 @@ import com.solrara.cache.HtmlCacheManager.HtmlCacheResult;
 import com.solrara.stub.ShopBackend;
 import com.solrara.taoke.activity.LaunchActivity;
 import com.solrara.taoke.application.WuyouApplication;
+import com.solrara.util.CacheUtils;
 import com.solrara.util.Constant;
 
 import java.io.ByteArrayOutputStream;
@@ -202,5 +203,12 @@ public class LocalFileTest {
         } finally {
             in.close();
         }
+    }
+
+    @Test
+    public void clearingTheHomeCacheWithoutWebViewCacheDoesNothing() {
+        assertFalse(mContext.getDatabasePath("webviewCache.db").exists());
+
+        CacheUtils.clearHomeCache(mContext, PAGE_URL);
     }
 }

@@ -3,6 +3,7 @@ package com.solrara;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,9 @@ import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.GuideActivity;
 import com.solrara.taoke.activity.LaunchActivity;
 import com.solrara.util.SharePersistentUtils;
+import com.solrara.util.VersionUtils;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,5 +74,16 @@ public class StartTest {
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void oldShortcutRemovalNamesTheShortcut() {
+        VersionUtils.deleteShortcutLess2000(RuntimeEnvironment.getApplication());
+
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent removal = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", removal.getAction());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name),
+                removal.getStringExtra("android.intent.extra.shortcut.NAME"));
     }
 }

@@ -30,6 +30,7 @@ public class CacheUtils {
     public static boolean saveObjectToDisk(Object object, Context context, String title) {
     	boolean isSucessState = false;
         File file = null;
+        FileOutputStream fos = null;
         String pathDir = context.getDir("wuyou_cache", 0).getAbsolutePath();
         try {
         	file = new File(pathDir);
@@ -41,7 +42,7 @@ public class CacheUtils {
                 file.delete();
             else
                 file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             ObjectOutputStream dos = new ObjectOutputStream(fos);
             dos.writeObject(object);
             dos.flush();
@@ -50,6 +51,12 @@ public class CacheUtils {
         } catch (Exception e) {
         	isSucessState = false;
             Log.e("CacheUtils", "", e);
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
             if (file != null && file.exists())
                 file.delete();
         }
@@ -63,6 +70,7 @@ public class CacheUtils {
      */
     public static Object getObjectFromDisk(Context context, String title) {
         Object object = null;
+        FileInputStream fis = null;
         try {
             String dirPath = context.getDir("wuyou_cache", 0).getAbsolutePath();
             final File dir = new File(dirPath);
@@ -71,13 +79,19 @@ public class CacheUtils {
             }
             final File file = new File(dirPath + File.separator + title);
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 ObjectInputStream dis = new ObjectInputStream(fis);
                 object = dis.readObject();
                 dis.close();
             }
         } catch (Exception e) {
             Log.e("CacheUtils", "", e);
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return object;
     }
@@ -87,7 +101,10 @@ public class CacheUtils {
     public static void clearHomeCache(Context context,String url){
     	File database= context.getDatabasePath("webviewCache.db");  
     	String mDatabasePath= database.getAbsolutePath();  
-    	// Opening throws if webviewCache.db does not exist; only the DELETE itself is guarded.
+    	// Without webviewCache.db there is nothing to delete, and opening it would throw.
+    	if (!database.exists()) {
+    		return;
+    	}
     	SQLiteDatabase mDatabase= SQLiteDatabase.openDatabase(mDatabasePath, null,SQLiteDatabase.OPEN_READWRITE);  
     	try{
     		mDatabase.execSQL("DELETE FROM cache WHERE url=?", new Object[]{url});
@@ -256,7 +273,7 @@ public class CacheUtils {
     	  return CommonApplication.sDatadir + "/wbcache/" + webPath;
       }
       public static String createWebPath(String webPath){
-    	  if(!webPath.contains("http://")){
+    	  if(!webPath.contains("http://") && !webPath.contains("https://")){
     		  return "http://"+webPath;
     	  }
     	  return webPath;

@@ -253,7 +253,7 @@ public class Constant {
 		public static final String GOODS_ORIGIN = "goods_origin";
 
 		public static final String GOODS_NAME = "goods_name";
-		public static final String GOODS_SOURCE = "goods_name";
+		public static final String GOODS_SOURCE = "goods_source";
 
 		public static final String TAOBAO_NUMID = "taobao_numid";
 		

@@ -10,8 +10,12 @@ import android.webkit.CookieSyncManager;
 import com.solrara.application.CommonApplication;
 
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.http.cookie.Cookie;
 
@@ -57,12 +61,17 @@ public class CookiesManager {
 
 	/**
 	 * The parameter DOMAIN hides the static field, so each call writes only to the host passed in.
-	 * Any failure is logged and swallowed, so callers never see it.
+	 * Every cookie expires one year after the save. Any failure is logged and swallowed, so
+	 * callers never see it.
 	 */
 	private static void saveCookie(Context context, String DOMAIN,
 			List<Cookie> cookies, CookieManager cookieManager) {
 		try {
-			String expiresTime="Sun, 26-Nov-2013 12:53:07 GMT";
+			SimpleDateFormat expiresFormat = new SimpleDateFormat(
+					"EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
+			expiresFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+			String expiresTime = expiresFormat.format(new Date(
+					System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000));
 			CookieSyncManager cookieSyncManager = CookieSyncManager
 					.createInstance(context);
 			for (Cookie cookie : cookies) {
@@ -195,8 +204,8 @@ public class CookiesManager {
 	}
 
 	/**
-	 * Returns "" when there is no cookie, no "PPU=", or an error. Takes everything after "PPU=" to
-	 * the end, so "a=1; PPU=xy; b=2" yields "xy; b=2".
+	 * Returns "" when there is no cookie, no "PPU=", or an error. Takes what follows "PPU=" up to
+	 * the next ";", so "a=1; PPU=xy; b=2" yields "xy".
 	 */
 	public static String getPPUCookie(Context context) {
 		String PPU = "";
@@ -206,8 +215,9 @@ public class CookiesManager {
 			String cookie = cookieManager.getCookie(DOMAIN);
 
 			if (!TextUtils.isEmpty(cookie) && cookie.contains("PPU=")) {
+				int end = cookie.indexOf(";", cookie.indexOf("PPU="));
 				PPU = cookie.substring(cookie.indexOf("PPU=") + 4,
-						cookie.length());
+						end < 0 ? cookie.length() : end);
 			}
 		} catch (Exception e) {
 			// cookie 保存有问题，什么都不做吧

@@ -104,7 +104,7 @@ public class ImageCacheLoader
 
     /**
      * Cancels running tasks before recycling bitmaps. A task still in onPostExecute would find no
-     * holder and recycle its own result.
+     * holder and recycle its own result. The position range starts unset again.
      */
     public void clearCache()
     {
@@ -120,6 +120,8 @@ public class ImageCacheLoader
             entry.getValue().reset();
         }
         mMap.clear();
+        mMaxPosition = -1;
+        mMinPosition = -1;
     }
 
     /**
@@ -351,7 +353,8 @@ public class ImageCacheLoader
         {
             BitmapHolder bitmapHolder = null;
             BitmapTask task = mTaskPool[i];
-            if (task == null || task.isFinished())
+            // A cancelled task never reaches onPostExecute, so its slot is free as well.
+            if (task == null || task.isFinished() || task.isCancelled())
             {
                 // 轮寻扫描在缓存里需要载入的图片
                 bitmapHolder = scanOne();
@@ -503,8 +506,12 @@ public class ImageCacheLoader
                     {
                         bitmap.recycle();
                     }
-                    // Requeues the holder for its new path.
-                    bitmapHolder.imageState = ImageState.InValidate;
+                    // Requeues the holder for its new path, unless that path is loading or loaded.
+                    if (bitmapHolder.imageState != ImageState.Loading
+                            && bitmapHolder.imageState != ImageState.Success)
+                    {
+                        bitmapHolder.imageState = ImageState.InValidate;
+                    }
                 } else {
                     // A bitmap is already in place, so the duplicate is recycled to avoid leaking
                     // it.

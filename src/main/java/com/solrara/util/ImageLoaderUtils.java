@@ -211,12 +211,13 @@ public class ImageLoaderUtils
             NetworkProxy.setHttpProxy(getRequest);
             HttpResponse response = mHttpClient.execute(getRequest);
             // A server header "isdefault: 1" marks a placeholder image. It is neither cached nor
-            // decoded, so the caller sees null.
+            // decoded, so the caller sees null; aborting hands the connection back.
             if( response.containsHeader("isdefault")) {
                 Header defaultHeader = response.getFirstHeader("isdefault");
                 Log.d(TAG,"isDefault.getValue() : "+defaultHeader.getValue());
                 String defaultHeaderValue = defaultHeader.getValue();
                  if( (defaultHeaderValue != null) && "1".equals(defaultHeaderValue) ) {
+                    getRequest.abort();
                     return null;
                  }
             }
@@ -232,6 +233,8 @@ public class ImageLoaderUtils
                     bitmap = BitmapFactory.decodeStream( in );
                 }
                 Log.d("58", "Request successful: " + uri);
+            } else {
+                getRequest.abort();
             }
         } catch (IllegalArgumentException exception)
         {

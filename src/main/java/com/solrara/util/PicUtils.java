@@ -297,7 +297,9 @@ public final class PicUtils {
         canvas.save(Canvas.MATRIX_SAVE_FLAG);
         canvas.scale(1, -1);
         canvas.translate(nX, -(nY + 2 * 60 ));
-        canvas.clipRect(0, nH, nW, 10);
+        canvas.clipRect(0, 10, nW, nH);
+        // A drawable without bounds draws nothing, so the reflection takes the nW x nH size.
+        dw.setBounds(0, 0, nW, nH);
         dw.draw(canvas);
         canvas.restore();
 
@@ -421,10 +423,12 @@ public final class PicUtils {
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            // The result can be null for a file that fails the full decode. The crop checks below
-            // would then throw a NullPointerException, which the OutOfMemoryError handler does not
-            // catch.
+            // The result can be null for a file that fails the full decode, which counts as a
+            // decode failure too.
             sourceBitmap = BitmapFactory.decodeFile(path, options);
+            if (sourceBitmap == null) {
+                return null;
+            }
 
             // 居中裁剪成正方形
             if (sourceBitmap.getHeight() > sourceBitmap.getWidth()) {
@@ -619,10 +623,13 @@ public final class PicUtils {
 
     public static void deleteImage(Context ctx, Uri uri) {
         ContentResolver resolver = ctx.getContentResolver();
-        // ctx must be an Activity because of the cast. A null path from getRealPathFromURI makes
-        // new File throw before the MediaStore row is deleted.
-        File file = new File(getRealPathFromURI((Activity) ctx, uri));
-        file.delete();
+        // Another context than an Activity looks the path up through the resolver. Without a
+        // path only the MediaStore row is deleted.
+        String path = (ctx instanceof Activity) ? getRealPathFromURI((Activity) ctx, uri)
+                : getMediaRealPath(ctx, uri);
+        if (path != null) {
+            new File(path).delete();
+        }
         resolver.delete(uri, null, null);
     }
 
@@ -718,13 +725,20 @@ public final class PicUtils {
                         // device is not on Wi-Fi. Narrower images and Wi-Fi connections leave the
                         // file untouched and return false.
                         if(bitmap!=null && bitmap.getWidth() > DeviceInfoUtils.getScreenWidth((Activity)context)){
-                            // 缩放到屏幕宽度后覆盖原文件
-                            OutputStream fOut = new FileOutputStream(filePath);
+                            // 缩放到屏幕宽度后覆盖原文件; the file is opened only once the new
+                            // image is encoded, so a failure leaves it untouched.
                             reSizedImage = resize(bitmap, context);
-                            reSizedImage.compress(Bitmap.CompressFormat.JPEG, /*set JPEG Compression*/100, fOut);
-                            fOut.flush();
-                            fOut.close();
-                            isResize = true;
+                            ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+                            if (reSizedImage.compress(Bitmap.CompressFormat.JPEG, /*set JPEG Compression*/100, bOut)) {
+                                OutputStream fOut = new FileOutputStream(filePath);
+                                try {
+                                    bOut.writeTo(fOut);
+                                    fOut.flush();
+                                } finally {
+                                    fOut.close();
+                                }
+                                isResize = true;
+                            }
                         }
 
                     } catch (Exception e) {
@@ -805,10 +819,16 @@ public final class PicUtils {
     public static String getMediaRealPath(Context context, Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        // This assumes a non-null cursor with at least one row. The cursor is never closed.
-        return cursor.getString(column_index);
+        // No cursor or no row gives null; the cursor is closed either way.
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            return cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        } finally {
+            cursor.close();
+        }
     }
     /**
      * 根据文件路径获取获取图片
@@ -882,6 +902,7 @@ public final class PicUtils {
     }
 
     public static byte[] getResizedImageByte(String uploadFile, int[] size, int quanlity) {
+        imageBuf = null;
         ByteArrayOutputStream imageOutStream = null;
         Bitmap bitMap1 = null;
         InputStream inputStream = null;
@@ -936,8 +957,8 @@ public final class PicUtils {
 
             bitMap1.recycle();
 
-            // imageBuf is a static field. If this call fails before this line, the returned array
-            // is whatever an earlier call left there.
+            // imageBuf is a static field, cleared at the start, so a call that fails before this
+            // line returns null.
             imageBuf = imageOutStream.toByteArray();
 
         } catch (Exception e) {
@@ -1082,7 +1103,7 @@ public final class PicUtils {
     public static int[] getPicResize(int size) {
         int[] result = null;
         // Sizes 0 to 3 map to fixed width-by-height pairs, and any other value gives null.
-        // resizePicture ignores null, but getResizedImageByte would throw on it.
+        // resizePicture ignores null, and getResizedImageByte returns null for it.
         switch (size) {
             case 0:
                 result = new int[] {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.dorvotra.pkg.R;
+
 /**
  * @ClassName: VersionUtils
  * @Description: 版本号处理
@@ -176,8 +178,10 @@ public class VersionUtils {
 				.getApplicationContext().getPackageName(),
 				"com.solrara.wuyoulife.activity.main.LaunchActivity"));
 
-		// The launcher matches the shortcut to remove by this intent, so action, category and
-		// component must equal those used when it was installed.
+		// The launcher matches the shortcut to remove by its name and this intent, so action,
+		// category and component must equal those used when it was installed.
+		unShortcutIntent.putExtra("android.intent.extra.shortcut.NAME",
+				context.getString(R.string.app_name));
 		unShortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
 				shortcutIntent);
 
@@ -234,7 +238,9 @@ public class VersionUtils {
         String versionnumber;
         int length = vn.length();
         if (length > 4) {
-            versionnumber = "1.0.0.0";
+            // All but the last three digits form the first part, so 10000 gives "10.0.0.0".
+            versionnumber = vn.substring(0, length - 3) + "." + vn.substring(length - 3, length - 2) + "."
+                    + vn.substring(length - 2, length - 1) + "." + vn.substring(length - 1);
         } else if (length == 4) {
             versionnumber = vn.substring(0, 1) + "." + vn.substring(1, 2) + "." + vn.substring(2, 3) + "."
                     + vn.substring(3, 4);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.dorvotra.pkg.R;
@@ -19,6 +20,7 @@ import com.solrara.taoke.activity.ControllActivity;
 import com.solrara.taoke.activity.CopyrightActivity;
 import com.solrara.taoke.activity.LaunchActivity;
 import com.solrara.taoke.activity.SelectSexTypeActivity;
+import com.solrara.util.CookiesManager;
 import com.solrara.util.SharePersistentUtils;
 
 import org.junit.Before;
@@ -166,5 +168,13 @@ public class PersonalCenterTest {
         assertNull(click(R.id.wuyou_personcenter_logistics_layout));
 
         assertEquals("只有安装了应用市场，才能评价哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ppuTokenIsOnlyThePpuCookiesValue() {
+        CookieManager.getInstance().setCookie(CookiesManager.DOMAIN, "PPU=token7");
+        CookieManager.getInstance().setCookie(CookiesManager.DOMAIN, "uid=42");
+
+        assertEquals("token7", CookiesManager.getPPUCookie(RuntimeEnvironment.getApplication()));
     }
 }
