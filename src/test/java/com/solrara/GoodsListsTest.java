@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import com.solrara.taoke.adapter.GuangTagAdapter;
 import com.solrara.taoke.view.ImagePickerArrow;
 import com.solrara.util.CacheUtils;
 import com.solrara.util.CommException;
+import com.solrara.util.Constant;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -312,5 +314,15 @@ public class GoodsListsTest {
         } finally {
             HttpExecutor.setApn(null);
         }
+    }
+
+    @Test
+    public void goodsNameAndSourceTravelSideBySide() {
+        Bundle extras = new Bundle();
+        extras.putString(Constant.ParamConstant.GOODS_NAME, "Linen shirt");
+        extras.putString(Constant.ParamConstant.GOODS_SOURCE, "2");
+
+        assertEquals("Linen shirt", extras.getString(Constant.ParamConstant.GOODS_NAME));
+        assertEquals("2", extras.getString(Constant.ParamConstant.GOODS_SOURCE));
     }
 }

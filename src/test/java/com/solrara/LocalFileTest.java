@@ -20,6 +20,7 @@ import com.solrara.cache.HtmlCacheManager.HtmlCacheResult;
 import com.solrara.stub.ShopBackend;
 import com.solrara.taoke.activity.LaunchActivity;
 import com.solrara.taoke.application.WuyouApplication;
+import com.solrara.util.CacheUtils;
 import com.solrara.util.Constant;
 
 import java.io.ByteArrayOutputStream;
@@ -231,5 +232,12 @@ public class LocalFileTest {
         }
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("<html>saved</html>", read(HtmlCacheManager.getListCacheByUrlKey("saved").getData()));
+    }
+
+    @Test
+    public void clearingTheHomeCacheWithoutWebViewCacheDoesNothing() {
+        assertFalse(mContext.getDatabasePath("webviewCache.db").exists());
+
+        CacheUtils.clearHomeCache(mContext, PAGE_URL);
     }
 }
