@@ -80,8 +80,8 @@ public abstract class BaseWebPageClient {
                 mWebView.pageUp(true);
                 mWebView.loadUrl(uri);
             }
-        } catch (Exception E) {
-            Log.d(TAG, "HybridWebPage loadUrl exception mag:" + E.getMessage());
+        } catch (Exception e) {
+            Log.d(TAG, "HybridWebPage loadUrl exception mag:" + e.getMessage());
         }
     }
 
@@ -102,8 +102,8 @@ public abstract class BaseWebPageClient {
         mWebView.clearCache(includeDiskFiles);
     }
 
-    public void loadData(String uri , String type , String utf_8){
-        mWebView.loadData(uri, type, utf_8);
+    public void loadData(String data , String mimeType , String encoding){
+        mWebView.loadData(data, mimeType, encoding);
     }
 
     public String getTitle(){

@@ -124,7 +124,6 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
         mWebView.setWebChromeClient(mWebChromeClient);
         mWebView.setWebViewClient(mWebViewClient);
         WebSettings webSettings = mWebView.getSettings();
-        WebSettings settings = mWebView.getSettings();
         try {
             // 获取WebSettingsClassic类对象
             Class wvcc = Class.forName("android.webkit.WebSettingsClassic");
@@ -140,7 +139,7 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
         } catch (IllegalAccessException iae) {
         } catch (InvocationTargetException ite) {
         }
-        settings.setDomStorageEnabled(true);
+        webSettings.setDomStorageEnabled(true);
     }
 
     public void setErrorFlag(boolean isError) {
@@ -181,8 +180,8 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
         Message msg = mHandler.obtainMessage();
         msg.what = WEB_LOAD_TIMEOUT;
         mHandler.removeMessages(WEB_LOAD_TIMEOUT);
-        boolean queenSuc = mHandler.sendMessageDelayed(msg, TIME_OUT);
-        if (queenSuc) {
+        boolean queued = mHandler.sendMessageDelayed(msg, TIME_OUT);
+        if (queued) {
             Log.d(TAG, "timeout msg add queen successfull");
         }
     }
@@ -284,7 +283,7 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
 
     public boolean inLoading(){
         int status = mRequestLoading.getStatus();
-        return status == 1;
+        return status == RequestLoadingWeb.STATUS_LOADING;
     }
 
     public void setUrl(String url){
@@ -388,7 +387,7 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
             Log.d(TAG, "onReceivedError errorCode = " + errorCode + ","
                     + description);
             mIsReceiveError = true;
-            if (errorCode != -10)
+            if (errorCode != ERROR_UNSUPPORTED_SCHEME)
                 Toast.makeText(mContext, mContext.getString(R.string.detail_retry_prompt), Toast.LENGTH_SHORT).show();
             mWebView.contentLoadError();
         }
