@@ -39,10 +39,10 @@ public abstract class TitlebarFragment extends BaseFragment implements View.OnCl
         v.findViewById(R.id.title_left_btn).setOnClickListener(this);
     }
 
-    protected void inflateTitle(View v, String mTitleTxt) {
+    protected void inflateTitle(View v, String titleText) {
     	((ImageButton) v.findViewById(R.id.title_left_btn)).setVisibility(View.GONE);
 
-        ((TextView) v.findViewById(R.id.wuyou_public_title_textview)).setText(mTitleTxt);
+        ((TextView) v.findViewById(R.id.wuyou_public_title_textview)).setText(titleText);
         ((TextView) v.findViewById(R.id.wuyou_public_title_textview)).setVisibility(View.VISIBLE);
         ((ImageView) v.findViewById(R.id.wuyou_public_title_imageview)).setVisibility(View.GONE);
     }

@@ -31,7 +31,7 @@ public class TitlebarHolder {
 
     public ProgressBar mRightProbar;
     public ImageButton mRightSearchBtn;
-    public ImageButton mRighPblishtBtn;
+    public ImageButton mRightPublishBtn;
 
     public ImageButton mChangeMapBtn;
     public ImageButton mFavRightBtn;
