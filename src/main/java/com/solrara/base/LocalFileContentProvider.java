@@ -40,10 +40,9 @@ public class LocalFileContentProvider extends ContentProvider{
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 
         // 去掉路径开头的 "/"
-        String tmp = uri.getPath();
         // getPath() starts with "/", so substring(1) removes it; for "/a/b.js" the key is
         // "a/b.js".
-        String fullUrl = tmp.substring(1);
+        String fullUrl = uri.getPath().substring(1);
 
         Log.d(TAG, "fullUrl = " + fullUrl);
         // Rejects any path with a ".." segment before it is turned into a cache path, so a request
