@@ -15,32 +15,30 @@ import org.json.JSONObject;
 public class JpushDataParser {
 	/**
 	 * 常规消息
-	 * @param returnstr
+	 * @param message
 	 * @return
 	 * @throws JSONException
 	 */
-	public static HashMap<String, String> parse(String returnstr) throws JSONException {
+	public static HashMap<String, String> parse(String message) throws JSONException {
 		// Stays null for null or empty input, so callers must tell no message apart from a message
 		// with neither key.
-		HashMap<String, String> rmsHashMap = null;
+		HashMap<String, String> messageMap = null;
 		// Logs the whole raw payload on every call.
-		Log.d("web", "  returnstr : " + returnstr);
-		if (!StringUtils.isEmpty(returnstr)) {
-			rmsHashMap = new HashMap<String, String>();
+		Log.d("web", "  returnstr : " + message);
+		if (!StringUtils.isEmpty(message)) {
+			messageMap = new HashMap<String, String>();
 			// Throws JSONException for text that is not a JSON object; the exception is passed to
 			// the caller.
-			JSONObject commonJsonObject = new JSONObject(returnstr);
+			JSONObject commonJsonObject = new JSONObject(message);
 			if (commonJsonObject.has("title")) {
 				// getString converts a non-string value to its text, so a numeric title still
 				// comes back as a string.
-				String title =  commonJsonObject.getString("title");
-				rmsHashMap.put("title",title);
+				messageMap.put("title",commonJsonObject.getString("title"));
 			}
 			if (commonJsonObject.has("url")) {
-				String url =  commonJsonObject.getString("url");
-				rmsHashMap.put("url",url);
+				messageMap.put("url",commonJsonObject.getString("url"));
 			}
 		}
-		return rmsHashMap;
+		return messageMap;
 	}
 }

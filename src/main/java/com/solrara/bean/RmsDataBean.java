@@ -34,13 +34,13 @@ public class RmsDataBean extends AbstractBean implements BaseType, Serializable 
 	/**
 	 * 保存Rms数据
 	 * 
-	 * @param rsmData
+	 * @param rmsData
 	 *            RMS数据包装
 	 * @param context
 	 * @return
 	 */
-	public boolean saveRmsData(RmsDataBean rsmData, Context context) {
-		boolean isSucessState = false;
+	public boolean saveRmsData(RmsDataBean rmsData, Context context) {
+		boolean isSaved = false;
 		String pathDir = context.getDir(DIR_RMS_FILE, Context.MODE_PRIVATE)
 				.getAbsolutePath();
 		File file = new File(pathDir);
@@ -62,11 +62,11 @@ public class RmsDataBean extends AbstractBean implements BaseType, Serializable 
 			FileOutputStream fos = new FileOutputStream(file);
 			// The file is closed whether or not writing succeeds, before a failed file is deleted.
 			try {
-				ObjectOutputStream dos = new ObjectOutputStream(fos);
-				dos.writeObject(rsmData);
-				dos.flush();
-				dos.close();
-				isSucessState = true;
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(rmsData);
+				oos.flush();
+				oos.close();
+				isSaved = true;
 			} finally {
 				fos.close();
 			}
@@ -76,7 +76,7 @@ public class RmsDataBean extends AbstractBean implements BaseType, Serializable 
 				file.delete();
 			}
 		}
-		return isSucessState;
+		return isSaved;
 	}
 
 	/**
@@ -96,11 +96,11 @@ public class RmsDataBean extends AbstractBean implements BaseType, Serializable 
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
 				try {
-					ObjectInputStream dis = new ObjectInputStream(fis);
+					ObjectInputStream ois = new ObjectInputStream(fis);
 					// The cast fails if the file holds a different type; the catch turns that into
 					// a null result.
-					RmsDataBean rmsData = (RmsDataBean) dis.readObject();
-					dis.close();
+					RmsDataBean rmsData = (RmsDataBean) ois.readObject();
+					ois.close();
 					rmsHashMap = rmsData.getRmdHashmap();
 				} finally {
 					fis.close();
