@@ -121,10 +121,10 @@ public class HtmlCacheManager {
 
     }
 
-    public void getCacheFile(String url, String urlKey, boolean surpportRecovery) {
+    public void getCacheFile(String url, String urlKey, boolean supportRecovery) {
         // No download is started if closing the previous one failed.
-        if (initHttpConnent()) {
-            HttpCache t = new HttpCache(url, urlKey, surpportRecovery);
+        if (initHttpConnection()) {
+            HttpCache t = new HttpCache(url, urlKey, supportRecovery);
             t.start();
         }
     }
@@ -150,7 +150,7 @@ public class HtmlCacheManager {
      * Any running download is cancelled before a new one starts. The HTTP client is created once
      * and then reused.
      */
-    private boolean initHttpConnent() {
+    private boolean initHttpConnection() {
         boolean result = true;
         if (!closeLinkedHttpRequest()) {
             result = false;
@@ -295,16 +295,16 @@ public class HtmlCacheManager {
 
             int bytesRead = 0;
 
-            File localFile = CacheFileUtils.newTempFile();
+            File tempFile = CacheFileUtils.newTempFile();
             // Returned before mRunning is cleared, so this stream still counts as running for
             // containHttpTask.
-            if (localFile == null) {
+            if (tempFile == null) {
                 result = new HtmlCacheResult(false, "Can't new Temp file", false, null, 0);
                 return result;
             }
 
             try {
-                mOutputStream = new FileOutputStream(localFile);
+                mOutputStream = new FileOutputStream(tempFile);
             } catch (FileNotFoundException e) {
             }
 
@@ -312,7 +312,7 @@ public class HtmlCacheManager {
             // marked temp with a path so callers delete the created file.
             if (mOutputStream == null) {
                 result = new HtmlCacheResult(false, "Can't new Temp file", true,
-                        localFile.getPath(), localFile.length());
+                        tempFile.getPath(), tempFile.length());
                 mRunning = false;
                 return result;
             }
@@ -335,7 +335,7 @@ public class HtmlCacheManager {
                 // which throws CachePartialFileException(600). It is skipped when the length is
                 // unknown (-1).
                 if (finishSize >= 0 && bytesRead < finishSize) {
-                    localFile.delete();
+                    tempFile.delete();
                     throw new CachePartialFileException(bytesRead);
                 }
                 bufferedStream.flush();
@@ -350,7 +350,7 @@ public class HtmlCacheManager {
                 } catch (SyncFailedException e) {
                 }
             } catch (IOException e) {
-                localFile.delete();
+                tempFile.delete();
                 String msg = e.getMessage();
                 // A full disk is told apart from other I/O errors by the message prefix and raised
                 // as CacheStorageFullException. Every other IOException counts as a partial
@@ -383,8 +383,8 @@ public class HtmlCacheManager {
             }
             // Success is reported as a temp file. HttpCache moves it into the list cache when
             // recovery is not supported.
-            result = new HtmlCacheResult(true, null, true, localFile.getAbsolutePath(),
-                    localFile.length());
+            result = new HtmlCacheResult(true, null, true, tempFile.getAbsolutePath(),
+                    tempFile.length());
             return result;
         }
     }
@@ -394,12 +394,12 @@ public class HtmlCacheManager {
 
         final String mUrlKey;
 
-        final boolean mSurpportRecovery;
+        final boolean mSupportRecovery;
 
-        HttpCache(String url, String urlkey, boolean surpportRecovery) {
+        HttpCache(String url, String urlkey, boolean supportRecovery) {
             mUrl = url;
             mUrlKey = urlkey;
-            mSurpportRecovery = surpportRecovery;
+            mSupportRecovery = supportRecovery;
         }
 
         @Override
@@ -419,7 +419,7 @@ public class HtmlCacheManager {
                     // Without recovery support the temp file is renamed to the list cache file for
                     // the key. If that file can't be made or the rename fails, the temp result is
                     // kept unchanged.
-                    if (!mSurpportRecovery) {
+                    if (!mSupportRecovery) {
                         File tmpFile = new File(result.path);
                         if (tmpFile.exists()) {
                             File toFile = CacheFileUtils.newListCacheFile(mUrlKey);
@@ -588,10 +588,10 @@ public class HtmlCacheManager {
      * Same as the list lookup but reads the detail cache file for the key.
      */
     public static WebResourceResponse getDetailCacheByUrlKey(String urlKey) {
-        File listFile = CacheFileUtils.getDetailCacheFile(urlKey);
-        if (listFile.exists()) {
+        File detailFile = CacheFileUtils.getDetailCacheFile(urlKey);
+        if (detailFile.exists()) {
             try {
-                FileInputStream fis = new FileInputStream(listFile);
+                FileInputStream fis = new FileInputStream(detailFile);
                 return new WebResourceResponse("text/html", "UTF-8", fis);
             } catch (Exception e) {
                 Log.d("ListPage", "Read cached failed");
