@@ -41,22 +41,22 @@ public class UpgradeManager {
     private File mStorageDirectory;
 
     public static UpgradeManager getDefaultInstance(String path) {
-        UpgradeManager downBigFileUtils = sMap.get(path);
-        if (downBigFileUtils == null) {
-            downBigFileUtils = new UpgradeManager(path);
-            sMap.put(path, downBigFileUtils);
+        UpgradeManager manager = sMap.get(path);
+        if (manager == null) {
+            manager = new UpgradeManager(path);
+            sMap.put(path, manager);
         }
-        return downBigFileUtils;
+        return manager;
     }
 
     public static UpgradeManager getDefaultInstance(String dirPath, String path) {
         String key = dirPath + path;
-        UpgradeManager downBigFileUtils = sMap.get(key);
-        if (downBigFileUtils == null) {
-            downBigFileUtils = new UpgradeManager(dirPath, path);
-            sMap.put(key, downBigFileUtils);
+        UpgradeManager manager = sMap.get(key);
+        if (manager == null) {
+            manager = new UpgradeManager(dirPath, path);
+            sMap.put(key, manager);
         }
-        return downBigFileUtils;
+        return manager;
     }
 
     private UpgradeManager(String path) {
@@ -116,7 +116,7 @@ public class UpgradeManager {
                     byte[] buf = new byte[1024];
                     int len = 0;
                     int times = 0;
-                    int progresCount = 0;
+                    int lastProgress = 0;
                     long tempFileLength = 0;
                     while ((len = inputStream.read(buf)) > 0) {
                         os.write(buf, 0, len);
@@ -124,13 +124,13 @@ public class UpgradeManager {
                         // Progress is only reported every 512 chunks or when the file is complete
                         if (times == 512 || tempFileLength == totalSize) {
                             int progress = (int) (100L * tempFileLength / totalSize);
-                            if (progresCount < progress) {
-                                progresCount = progress;
+                            if (lastProgress < progress) {
+                                lastProgress = progress;
                                 if (handler != null) {
                                     Message msg = handler
                                             .obtainMessage(
                                                     UpgradeConstant.UPDATE_DOWNLOAD_PROGRESS,
-                                                    progresCount);
+                                                    lastProgress);
                                     handler.removeMessages(UpgradeConstant.UPDATE_DOWNLOAD_PROGRESS);
                                     handler.sendMessage(msg);
                                 }
@@ -242,10 +242,10 @@ public class UpgradeManager {
         } else {
             filename = url.substring(0, index);
         }
-        int i = filename.lastIndexOf("/");
-        int j = filename.length();
-        if (i > 0 && i < (j - 1)) {
-            return Uri.encode(url.substring(i + 1, filename.length()));
+        int lastSlash = filename.lastIndexOf("/");
+        int length = filename.length();
+        if (lastSlash > 0 && lastSlash < (length - 1)) {
+            return Uri.encode(url.substring(lastSlash + 1, filename.length()));
         }
         return Uri.encode(filename);
     }
@@ -255,8 +255,8 @@ public class UpgradeManager {
             storageDirectory.mkdirs();
     }
 
-    public File getFile(String hash) {
-        return new File(mStorageDirectory.toString() + File.separator + hash);
+    public File getFile(String fileName) {
+        return new File(mStorageDirectory.toString() + File.separator + fileName);
     }
 
     public static void setupNetwork(HttpRequestBase httpRequest) {
