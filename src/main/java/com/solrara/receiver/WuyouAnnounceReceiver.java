@@ -16,7 +16,7 @@ public class WuyouAnnounceReceiver extends BroadcastReceiver {
         Log.d(TAG, "onRecive");
         // getExtras() returns null for an intent without extras, so this broadcast must carry the
         // announcekey extra.
-        Object ob = intent.getExtras().get("announcekey");
-        NotifierUtils.notify(context, ob);
+        Object announcement = intent.getExtras().get("announcekey");
+        NotifierUtils.notify(context, announcement);
     }
 }
