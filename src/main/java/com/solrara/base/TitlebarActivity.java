@@ -29,10 +29,10 @@ public abstract class TitlebarActivity extends BaseActivity implements
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent i = getIntent();
+		Intent intent = getIntent();
 		// getExtras() is passed as null when there is no intent, so getDataFromIntent must accept
 		// null.
-		getDataFromIntent(i == null ? null : i.getExtras());
+		getDataFromIntent(intent == null ? null : intent.getExtras());
 		initView();
 	}
 
