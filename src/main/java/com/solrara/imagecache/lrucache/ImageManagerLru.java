@@ -152,7 +152,7 @@ public class ImageManagerLru {
 			if (filePath != null) {
 				ImageRef ref = new ImageRef(imageView, url, filePath, resId,
 						isAnim);
-				// position is passed as msg but sendRequest ignores it.
+				// position is passed on but sendRequest ignores it.
 				sendRequest(ref, position);
 			} else
 				Log.d(TAG, "filePath null !!!!!!!!!!!!!!");
@@ -162,7 +162,7 @@ public class ImageManagerLru {
 
 	}
 
-	private void sendRequest(ImageRef imageRef, int msg) {
+	private void sendRequest(ImageRef imageRef, int position) {
 		ThreadFromRunnable r = new ThreadFromRunnable();
 		r.imageRef = imageRef;
 		pools.submit(r);
@@ -197,9 +197,8 @@ public class ImageManagerLru {
 						// RGB_565 uses 2 bytes per pixel, halving memory against ARGB_8888.
 						opt.inPreferredConfig = Bitmap.Config.RGB_565;
 						opt.inJustDecodeBounds = false;
-						Bitmap tBitmap = BitmapFactory.decodeByteArray(data, 0,
+						bitmap = BitmapFactory.decodeByteArray(data, 0,
 								data.length, opt);
-						bitmap = tBitmap;
 						if (bitmap != null && url != null) {
 							SaveImageRunnable r = new SaveImageRunnable();
 							r.bitmap = bitmap;
@@ -211,8 +210,8 @@ public class ImageManagerLru {
 					}
 				} catch (Exception e) {
 					Log.d(TAG, "", e);
-				} catch (OutOfMemoryError o) {
-					Log.d(TAG, "", o);
+				} catch (OutOfMemoryError e) {
+					Log.d(TAG, "", e);
 				}
 
 			}
@@ -306,12 +305,12 @@ public class ImageManagerLru {
 	}
 
 	private byte[] loadByteArrayFromNetwork(String url, ImageRef imageRef) {
-		byte[] bs = null;
+		byte[] bytes = null;
 		try {
 			Thread.sleep(1);
 			HttpResponse response = mApplication.getAppApi().getRawResponse(url);
 			HttpEntity entity = response.getEntity();
-			bs = EntityUtils.toByteArray(entity);
+			bytes = EntityUtils.toByteArray(entity);
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
 			// Clearing the tag lets a later displayImage with the same url retry instead of being
@@ -320,7 +319,7 @@ public class ImageManagerLru {
 				imageRef.imageView.setTag(null);
 			}
 		}
-		return bs;
+		return bytes;
 	}
 
 	public class ThreadFromRunnable implements Runnable {
