@@ -349,21 +349,21 @@ public class ImageManagerLruCustom {
     private void setImageBitmap(ImageView imageView, Bitmap bitmap,boolean isTran)
     {
     	if (isTran) {
-			Animation mAnimation =  AnimationUtils.loadAnimation(myapp, R.anim.launcher_enter);
-			mAnimation.setDuration(1000);						
-			imageView.startAnimation(mAnimation);
+			Animation anim =  AnimationUtils.loadAnimation(myapp, R.anim.launcher_enter);
+			anim.setDuration(1000);						
+			imageView.startAnimation(anim);
 		}
     	imageView.setImageBitmap(bitmap);
     }
     
 	private byte[] loadByteArrayFromNetwork(String url, ImageRef imageRef) {
 		
-		byte[] mContentAsBytes = null;
+		byte[] bytes = null;
 		
 		try {									
 			HttpResponse response = myapp.getAppApi().getRawResponse(url);					
 			HttpEntity entity = response.getEntity();										
-			mContentAsBytes =  EntityUtils.toByteArray(entity);	
+			bytes =  EntityUtils.toByteArray(entity);	
 		} catch (Exception e) {
 			Log.e(TAG,"", e);
 			// Clearing the tag lets displayImage request this url again, because the equality
@@ -372,7 +372,7 @@ public class ImageManagerLruCustom {
 			if (url.equals(imageRef.imageView.getTag()))
 				imageRef.imageView.setTag(null);	//加载失败时能再次加载该图片
 		}
-		return mContentAsBytes;
+		return bytes;
 	}
 
     public String urlToFilePath(String url) {
