@@ -101,7 +101,7 @@ public class HttpExecutor {
         while (true) {
             Exception excep = null;
             boolean goBack = false;
-            boolean inCase = false;
+            boolean failed = false;
             try {
                 response = executeHttpRequest(client, httprequest);
                 Header contentTypeHeader = response.getEntity().getContentType();
@@ -144,21 +144,21 @@ public class HttpExecutor {
                         }
                         break;
                     default:
-                        inCase = true;
+                        failed = true;
                         break;
                 }
             } catch (NullPointerException nexp) {
                 goBack = true;
             } catch (CommException cexp) {
-                inCase = true;
+                failed = true;
                 excep = cexp;
             } catch (IOException ioexp) {
-                inCase = true;
+                failed = true;
                 excep = ioexp;
             }
             // On WAP access points a failure is retried, with the proxy set again except for
             // ctwap. With no WAP access point, the first failure is thrown at once.
-            if (inCase) {
+            if (failed) {
                 switch (mApn) {
                     case HttpExecutor.APN_3GWAP:
                     case HttpExecutor.APN_CMWAP:
