@@ -29,14 +29,11 @@ public class GoodsCategoryListParser implements BaseType, Serializable {
 		Log.d("GoodsCategoryListParser", "  returnstr : " + returnstr);
 
 		if (!StringUtils.isEmpty(returnstr)) {
-			JSONObject goodsObject = null;
 			JSONArray goodsCategoryArray = new JSONArray(returnstr);
 
 			for (int i = 0; i < goodsCategoryArray.length(); i++) {
-				goodsObject = goodsCategoryArray.getJSONObject(i);
+				JSONObject goodsJson = goodsCategoryArray.getJSONObject(i);
 				GoodsCategory goodsCategory = new GoodsCategory();
-				JSONObject goodsJson = null;
-				goodsJson = goodsObject;
 
 				// Each field is optional; a missing key leaves that bean property unset rather
 				// than failing the whole list.

@@ -32,14 +32,11 @@ public class HotSearchKeyListParser implements BaseType, Serializable {
 		List<Hotkeyword> subhotkeywordList = new ArrayList<Hotkeyword>();
 
 		if (!StringUtils.isEmpty(returnstr)) {
-			JSONObject goodsObject = null;
 			JSONArray goodsCategoryArray = new JSONArray(returnstr);
 
 			for (int i = 0; i < goodsCategoryArray.length(); i++) {
-				goodsObject = goodsCategoryArray.getJSONObject(i);
+				JSONObject goodsJson = goodsCategoryArray.getJSONObject(i);
 				Hotkeyword goodsCategory = new Hotkeyword();
-				JSONObject goodsJson = null;
-				goodsJson = goodsObject;
 
 				if (goodsJson.has("url_name")) {
 					goodsCategory.setmCategoryDir(goodsJson
@@ -64,18 +61,15 @@ public class HotSearchKeyListParser implements BaseType, Serializable {
 				}
 
 				if (goodsJson.has("items")) {
-					JSONObject subhotkeywordObject = null;
 					// items is read as a string and reparsed, so it may arrive as a JSON array or
 					// as a string holding one.
 					JSONArray subhotkeywordArray = new JSONArray(goodsJson
 							.getString("items"));
 					for (int j = 0; j < subhotkeywordArray.length(); j++) {
-						subhotkeywordObject = subhotkeywordArray
+						JSONObject subhotkeywordJson = subhotkeywordArray
 								.getJSONObject(j);
 
 						Hotkeyword subhotkeywordCategory = new Hotkeyword();
-						JSONObject subhotkeywordJson = null;
-						subhotkeywordJson = subhotkeywordObject;
 
 						if (subhotkeywordJson.has("url_name")) {
 							subhotkeywordCategory.setmCategoryDir(subhotkeywordJson
