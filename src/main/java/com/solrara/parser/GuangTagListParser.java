@@ -22,36 +22,36 @@ public class GuangTagListParser implements BaseType, Serializable {
 	 */
 	public static GuangTagStruct parse(String returnstr) throws JSONException {
 
-		GuangTagStruct goodsStruct = new GuangTagStruct();
+		GuangTagStruct tagStruct = new GuangTagStruct();
 
 		if (!StringUtils.isEmpty(returnstr)) {
 			JSONObject goodsObject = new JSONObject(returnstr);
-			JSONObject goodsJson = null;
+			JSONObject tagJson = null;
 
 			if (goodsObject.has("tags")) {
-			JSONArray goodsArray = goodsObject.getJSONArray("tags");
+			JSONArray tagArray = goodsObject.getJSONArray("tags");
 			 
-			List<GuangTag> adBeanList = new ArrayList<GuangTag>();
-			for (int i = 0; i < goodsArray.length(); i++) {
-				goodsJson = goodsArray.getJSONObject(i);
-				GuangTag adBean = new GuangTag();
+			List<GuangTag> tagList = new ArrayList<GuangTag>();
+			for (int i = 0; i < tagArray.length(); i++) {
+				tagJson = tagArray.getJSONObject(i);
+				GuangTag tag = new GuangTag();
 				// All four tag fields are required; one missing key aborts the whole parse with
 				// JSONException.
-				adBean.setTag_id(goodsJson.getString("tag_id"));
-				adBean.setTag_image(goodsJson.getString("tag_image"));
-				adBean.setTarget_url(goodsJson.getString("target_url"));
-				adBean.setTag_name(goodsJson.getString("tag_name"));
+				tag.setTag_id(tagJson.getString("tag_id"));
+				tag.setTag_image(tagJson.getString("tag_image"));
+				tag.setTarget_url(tagJson.getString("target_url"));
+				tag.setTag_name(tagJson.getString("tag_name"));
 				 
-				adBeanList.add(adBean);
+				tagList.add(tag);
 				
 			}
-			goodsStruct.setmGuangTagList(adBeanList);
+			tagStruct.setmGuangTagList(tagList);
 			}
 			if (goodsObject.has("total_page")) {
-				goodsStruct.setTotalPage(goodsObject.getInt("total_page"));
+				tagStruct.setTotalPage(goodsObject.getInt("total_page"));
 			}
 		}
-		return goodsStruct;
+		return tagStruct;
 	}
 
 }
