@@ -29,26 +29,26 @@ public class TopicListParser implements BaseType, Serializable {
         Log.d("HotSearchKeyListParser", "  returnstr : " + returnstr);
         List<Topic> topicList = new ArrayList<Topic>();
         if (!StringUtils.isEmpty(returnstr)) {
-            JSONArray goodsCategoryArray = new JSONArray(returnstr);
-            for (int i = 0; i < goodsCategoryArray.length(); i++) {
-                JSONObject goodsJson = goodsCategoryArray.getJSONObject(i);
+            JSONArray topicArray = new JSONArray(returnstr);
+            for (int i = 0; i < topicArray.length(); i++) {
+                JSONObject topicJson = topicArray.getJSONObject(i);
                 Topic topic = new Topic();
                 // Each key is optional, so a missing field leaves the Topic default; every array
                 // element still adds one Topic, keeping list order equal to array order.
-                if (goodsJson.has("name")) {
-                    topic.setmCategoryTitle(goodsJson.getString("name"));
+                if (topicJson.has("name")) {
+                    topic.setmCategoryTitle(topicJson.getString("name"));
                 }
-                if (goodsJson.has("id")) {
-                    topic.setmCategoryId(goodsJson.getString("id"));
+                if (topicJson.has("id")) {
+                    topic.setmCategoryId(topicJson.getString("id"));
                 }
-                if (goodsJson.has("target_url")) {
-                    topic.setmTargetUrl(goodsJson.getString("target_url"));
+                if (topicJson.has("target_url")) {
+                    topic.setmTargetUrl(topicJson.getString("target_url"));
                 }
-                if (goodsJson.has("pic_url")) {
-                    topic.setmPicUrl(goodsJson.getString("pic_url"));
+                if (topicJson.has("pic_url")) {
+                    topic.setmPicUrl(topicJson.getString("pic_url"));
                 }
-                if (goodsJson.has("des")) {
-                    topic.setmDes(goodsJson.getString("des"));
+                if (topicJson.has("des")) {
+                    topic.setmDes(topicJson.getString("des"));
                 }
                 topicList.add(topic);
             }
