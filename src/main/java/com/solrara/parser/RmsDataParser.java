@@ -39,21 +39,21 @@ public class RmsDataParser {
 
 			JSONObject commonJsonObject = new JSONObject(returnstr);
 
-			JSONObject singleArray = null;
+			JSONObject entry = null;
 			if (commonJsonObject.has("d")) {
 				JSONArray array = commonJsonObject.getJSONArray("d");
 				Log.d("web", "--array length=" + array.length());
 				// 每项包含 i(id)、u(url)、v(version)，以 url 为键
 				for (int i = 0; i < array.length(); i++) {
-					singleArray = array.getJSONObject(i);
+					entry = array.getJSONObject(i);
 					HtmlUpdateBean htmlBean = new HtmlUpdateBean();
 
-					htmlBean.setId(singleArray.getString("i"));
-					htmlBean.setUrl(singleArray.getString("u"));
-					htmlBean.setVersion(singleArray.getString("v"));
+					htmlBean.setId(entry.getString("i"));
+					htmlBean.setUrl(entry.getString("u"));
+					htmlBean.setVersion(entry.getString("v"));
 					Log.d("LocalCache", "***singleArray.getString()"
-							+ singleArray.getString("i"));
-					rmsHashMap.put(singleArray.getString("u"), htmlBean);
+							+ entry.getString("i"));
+					rmsHashMap.put(entry.getString("u"), htmlBean);
 				}
 			}
 		}
@@ -65,17 +65,17 @@ public class RmsDataParser {
 	 * 首次启动时的解析离线文件
 	 */
 	public static HashMap<String, HtmlUpdateBean> initFirstRmsHashMap(
-			Context mContext) throws Exception {
+			Context context) throws Exception {
 		Log.d("LocalCache", "initFirstRmsHashMap--");
 		String rmspath = "data" + File.separator + "rms.json";
-		InputStream rmsfs = mContext.getAssets().open(rmspath,
+		InputStream rmsfs = context.getAssets().open(rmspath,
 				AssetManager.ACCESS_STREAMING);
 		String rmsJSONString = FileUtils.readFileToString(rmsfs);
 		HashMap<String, HtmlUpdateBean> rmshashmap = RmsDataParser
 				.parse(rmsJSONString);
 		RmsDataBean rmsbean = new RmsDataBean();
 		rmsbean.setRmsHashmap(rmshashmap);
-		rmsbean.saveRmsData(rmsbean, mContext);
+		rmsbean.saveRmsData(rmsbean, context);
 		return rmshashmap;
 	}
 }
