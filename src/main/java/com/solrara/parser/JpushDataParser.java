@@ -20,33 +20,33 @@ public class JpushDataParser {
 	 */
 	public static HashMap<String, String> parse(String returnstr)
 			throws JSONException {
-		HashMap<String, String> rmsHashMap = null;
+		HashMap<String, String> pushData = null;
 
 		Log.d("web", "  returnstr : " + returnstr);
 
 		if (!StringUtils.isEmpty(returnstr)) {
 
-			rmsHashMap = new HashMap<String, String>();
+			pushData = new HashMap<String, String>();
 
 			JSONObject commonJsonObject = new JSONObject(returnstr);
 
 			if (commonJsonObject.has("title")) {
 
 				String title = commonJsonObject.getString("title");
-				rmsHashMap.put("title", title);
+				pushData.put("title", title);
 
 			}
 			if (commonJsonObject.has("url")) {
 				String url = commonJsonObject.getString("url");
-				rmsHashMap.put("url", url);
+				pushData.put("url", url);
 			}
 			
 			if (commonJsonObject.has("action")) {
 				String action = commonJsonObject.getString("action");
-				rmsHashMap.put("action", action);
+				pushData.put("action", action);
 			}
 		}
 
-		return rmsHashMap;
+		return pushData;
 	}
 }
