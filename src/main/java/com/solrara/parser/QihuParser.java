@@ -24,12 +24,12 @@ public class QihuParser implements BaseType, Serializable {
 
 		String url = "";
 		if (!StringUtils.isEmpty(returnstr)) {
-			JSONObject goodsObject = new JSONObject(returnstr);
+			JSONObject responseJson = new JSONObject(returnstr);
 			 
 
-			if (goodsObject.has("data")) {
+			if (responseJson.has("data")) {
 				 
-				url =goodsObject.getJSONArray("data").getJSONObject(0).getString("down_url") ;
+				url =responseJson.getJSONArray("data").getJSONObject(0).getString("down_url") ;
 			}
 		}
 		return url;

@@ -24,12 +24,12 @@ public class XiaomiParser implements BaseType, Serializable {
         String host = "";
         String apk = "";
         if (!StringUtils.isEmpty(returnstr)) {
-            JSONObject goodsObject = new JSONObject(returnstr);
-            if (goodsObject.has("host")) {
-                host = goodsObject.getString("host");
+            JSONObject responseJson = new JSONObject(returnstr);
+            if (responseJson.has("host")) {
+                host = responseJson.getString("host");
             }
-            if (goodsObject.has("apk")) {
-                apk = goodsObject.getString("apk");
+            if (responseJson.has("apk")) {
+                apk = responseJson.getString("apk");
             }
             // Concatenated as is, so host must supply any trailing slash.
             url = host + apk;
