@@ -498,7 +498,7 @@ public class ListFragment extends TitlebarFragment implements
 		if (!isCache) {
 			// The refresh time is recorded only when the network is actually hit; a cache hit
 			// leaves it to RefreshCacheListRunnable.
-			new GetGoodsStrutsTask().execute(mPageNo + "", mUrl);
+			new GetGoodsStructTask().execute(mPageNo + "", mUrl);
 			Constant.CacheConstant.refreshTimeMap.put(mKey,
 					System.currentTimeMillis());
 		}
@@ -800,13 +800,13 @@ public class ListFragment extends TitlebarFragment implements
 
 		// Drops the first five characters of the item url and all double quotes, then prefixes the
 		// site host; a url shorter than five characters throws.
-		String deurl = goodsBean.getItemurl().substring(5)
+		String itemPath = goodsBean.getItemurl().substring(5)
 				.replaceAll("\"", "");
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), PersonCenterWebViewActivity.class);
 		if (mGoodsBeanList != null) {
-			String fianuRL = "http://m.shop.example" + deurl;
-			intent.putExtra("taoke_url", fianuRL);
+			String goodsUrl = "http://m.shop.example" + itemPath;
+			intent.putExtra("taoke_url", goodsUrl);
 			intent.putExtra("goods_pic", "eee");
 			intent.putExtra("goods_name", "tttt");
 			startActivity(intent);
@@ -1062,29 +1062,29 @@ public class ListFragment extends TitlebarFragment implements
 		if (4 == mSource || 3 == mSource || 6 == mSource) {
 			return;
 		}
-		int mBuyLayout2ParentTop;
+		int sortHeaderTop;
 		if (view == null) {
-			mBuyLayout2ParentTop = mListHeaderViewSort.getTop();
+			sortHeaderTop = mListHeaderViewSort.getTop();
 		} else {
-			mBuyLayout2ParentTop = Math.max(view.getTop(),
+			sortHeaderTop = Math.max(view.getTop(),
 					mListHeaderViewSort.getTop());
 		}
 
-		Log.d(TAG, "mBuyLayout2ParentTop = " + mBuyLayout2ParentTop);
+		Log.d(TAG, "mBuyLayout2ParentTop = " + sortHeaderTop);
 		// While the sort header is still below the top the pinned bar stays hidden and follows its
 		// offset; at or above the top it becomes visible.
-		if (mBuyLayout2ParentTop > 0) {
+		if (sortHeaderTop > 0) {
 			mTopSortView.setVisibility(View.GONE);
-			mTopSortView.layout(0, mBuyLayout2ParentTop,
+			mTopSortView.layout(0, sortHeaderTop,
 					mTopSortView.getWidth(),
-					mTopSortView.getHeight() + mBuyLayout2ParentTop);
+					mTopSortView.getHeight() + sortHeaderTop);
 		} else {
 			Log.d(TAG, "mBuyLayout2ParentTop setVisibility");
 			mTopSortView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	private class GetGoodsStrutsTask extends
+	private class GetGoodsStructTask extends
 			AsyncTask<String, Void, GoodsStruct> {
 		private String[] mParams;
 
@@ -1145,15 +1145,15 @@ public class ListFragment extends TitlebarFragment implements
 		}
 
 		@Override
-		protected void onPostExecute(GoodsStruct goodsStuct) {
-			super.onPostExecute(goodsStuct);
+		protected void onPostExecute(GoodsStruct goodsStruct) {
+			super.onPostExecute(goodsStruct);
 			Log.d(TAG, "onPostExecute");
 			mIsLoadingData = false;
 			// The prefetch flag set in doInBackground travels with the result so this method can
 			// tell a prefetch from a visible load.
-			boolean isPre = goodsStuct.isPre();
+			boolean isPre = goodsStruct.isPre();
 
-			List<GoodsBean> goodsList = goodsStuct.getmGoodsBeanList();
+			List<GoodsBean> goodsList = goodsStruct.getmGoodsBeanList();
 
 			// A null list means no page came back. For a prefetch this is silent; otherwise the
 			// footer is removed and the user sees either "no more goods" or the full-screen retry,
@@ -1176,7 +1176,7 @@ public class ListFragment extends TitlebarFragment implements
 			// Failure handling depends on what started the load: a pull-to-refresh ends the
 			// refresh spinner, a sort change hides the progress view, and a paging load shows the
 			// footer retry or the full-screen retry.
-			if (!goodsStuct.isSuccessful()) {
+			if (!goodsStruct.isSuccessful()) {
 				if (mIsRefresh) {
 					mIsRefresh = false;
 					Toast.makeText(mContext, "刷新失败", Toast.LENGTH_SHORT).show();
@@ -1213,12 +1213,12 @@ public class ListFragment extends TitlebarFragment implements
 							mGoodsPullToRefreshListView.onRefreshComplete();
 						}
 						mIsRefresh = false;
-						reFreshList(goodsStuct);
+						reFreshList(goodsStruct);
 						// After a successful non-prefetch load the page number advances and the
 						// next page is requested at once with the prefetch flag "true", so its
 						// result is stored in mPreGoodsBeanList rather than shown.
 						mPageNo++;
-						new GetGoodsStrutsTask().execute(mPageNo + "", mUrl,
+						new GetGoodsStructTask().execute(mPageNo + "", mUrl,
 								"true");
 					}
 				} else {
@@ -1247,7 +1247,7 @@ public class ListFragment extends TitlebarFragment implements
 		Log.d(TAG, "onRefresh" + mUrl);
 		mIsRefresh = true;
 		clearDataForRefresh();
-		new GetGoodsStrutsTask().execute(1 + "", mUrl);
+		new GetGoodsStructTask().execute(1 + "", mUrl);
 	}
 
 	public void onListTabChange(String url) {
@@ -1261,7 +1261,7 @@ public class ListFragment extends TitlebarFragment implements
 		clearDataForRefresh();
 		mIsTabChange = true;
 		mIsRefresh = false;
-		new GetGoodsStrutsTask().execute(1 + "", url);
+		new GetGoodsStructTask().execute(1 + "", url);
 	}
 	public interface AutoLoadCallBack {
 		void execute();
@@ -1278,7 +1278,7 @@ public class ListFragment extends TitlebarFragment implements
 			}
 		}
 	};
-	private int getLastVisiblePosition = 0;
+	private int lastVisiblePosition = 0;
 	private int lastVisiblePositionY = 0;
 
 	AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
@@ -1320,15 +1320,15 @@ public class ListFragment extends TitlebarFragment implements
 						v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 						final int y = location[1];
 
-						if (view.getLastVisiblePosition() != getLastVisiblePosition) {// 第一次拖至底部
-							getLastVisiblePosition = view
+						if (view.getLastVisiblePosition() != lastVisiblePosition) {// 第一次拖至底部
+							lastVisiblePosition = view
 									.getLastVisiblePosition();
 							lastVisiblePositionY = y;
 							callBack.execute();
 							break;
 						}
 					}
-					getLastVisiblePosition = 0;
+					lastVisiblePosition = 0;
 					lastVisiblePositionY = 0;
 					break;
 				default:

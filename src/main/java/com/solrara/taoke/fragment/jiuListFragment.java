@@ -387,7 +387,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
             Log.d(TAG, "isCache " + isCache);
             showListHeader(showHeader);
             if (!isCache) {
-                new GetGoodsStrutsTask().execute(new String[] { mPageNo + "", mUrl });
+                new GetGoodsStructTask().execute(new String[] { mPageNo + "", mUrl });
                 // Records the time of this network fetch under mKey. isRefreshTime reads this time
                 // to decide when cached data is stale.
                 Constant.CacheConstant.refreshTimeMap.put(mKey, System.currentTimeMillis());
@@ -477,10 +477,10 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         }
     }
 
-    private List<GoodsBean> getRecommendList(Context mContext) throws Exception {
+    private List<GoodsBean> getRecommendList(Context context) throws Exception {
         Log.d("TAG", "getRecommendList--");
         List<GoodsBean> goodsRecommendList = null;
-        Object object = (Object) CacheUtils.getObjectFromDisk(mContext, "goodsrecommendlist");
+        Object object = (Object) CacheUtils.getObjectFromDisk(context, "goodsrecommendlist");
         if (object != null) {
             goodsRecommendList = (List<GoodsBean>) object;
             // The on-disk copy is used first. Only when it is missing is the bundled asset read
@@ -488,10 +488,10 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
             Log.d("TAG", "getRecommendList load cache over--");
         } else {
             String recommendLocalDataPath = "data" + File.separator + "recommend.json";
-            InputStream rmsStream = mContext.getAssets().open(recommendLocalDataPath, AssetManager.ACCESS_STREAMING);
+            InputStream rmsStream = context.getAssets().open(recommendLocalDataPath, AssetManager.ACCESS_STREAMING);
             String jsonStr = FileUtils.readFileToString(rmsStream);
             goodsRecommendList = (List<GoodsBean>) GoodsRecommendParser.parse(jsonStr).get("goodlist");
-            CacheUtils.saveObjectToDisk(goodsRecommendList, mContext, "goodsrecommendlist");
+            CacheUtils.saveObjectToDisk(goodsRecommendList, context, "goodsrecommendlist");
         }
 
         return goodsRecommendList;
@@ -625,7 +625,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         }
     }
 
-    private class GetGoodsStrutsTask extends AsyncTask<String, Void, GoodsStruct> {
+    private class GetGoodsStructTask extends AsyncTask<String, Void, GoodsStruct> {
         private String[] mParams;
 
         @Override
@@ -681,16 +681,16 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         }
 
         @Override
-        protected void onPostExecute(GoodsStruct goodsStuct) {
-            super.onPostExecute(goodsStuct);
+        protected void onPostExecute(GoodsStruct goodsStruct) {
+            super.onPostExecute(goodsStruct);
             Log.d(TAG, "onPostExecute");
             mIsLoadingData = false;
-            List<GoodsBean> goodsList = goodsStuct.getmGoodsBeanList();
-            boolean isPre = goodsStuct.isPre();
+            List<GoodsBean> goodsList = goodsStruct.getmGoodsBeanList();
+            boolean isPre = goodsStruct.isPre();
             // The failure display depends on what is on screen. A pull refresh ends with a toast.
             // A sort change hides the progress view. With items listed, the footer shows a retry.
             // With nothing listed, the whole error view is used.
-            if (!goodsStuct.isSuccessful()) {
+            if (!goodsStruct.isSuccessful()) {
                 // 刷新失败
                 if (mIsRefresh) {
                     mIsRefresh = false;
@@ -729,14 +729,14 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
                             mGoodsPullToRefreshListView.onRefreshComplete();
                         }
                         mIsRefresh = false;
-                        reFreshList(goodsStuct);
+                        reFreshList(goodsStruct);
                         // mPageNo is advanced only after a non-prefetch page is shown. It
                         // therefore names the page the next prefetch or load will request.
                         mPageNo = mPageNo + 1;
                         // Right after a page is shown, the next page is fetched ahead with a third
                         // "true" argument. Its result is kept in mPreGoodsBeanList instead of
                         // being drawn, and the next load consumes it without a network call.
-                        new GetGoodsStrutsTask().execute(new String[] { mPageNo + "", mUrl, "true" });
+                        new GetGoodsStructTask().execute(new String[] { mPageNo + "", mUrl, "true" });
                     }
 
                 } else {
@@ -785,12 +785,12 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
 
         // Drops the first five characters of the item URL and any double quotes. What remains is
         // appended to the portal host as a path.
-        String deurl = goodsBean.getItemurl().substring(5).replaceAll("\"", "");
+        String itemPath = goodsBean.getItemurl().substring(5).replaceAll("\"", "");
         Intent intent = new Intent();
         intent.setClass(getActivity(), PersonCenterWebViewActivity.class);
         if (mGoodsBeanList != null) {
-            String fianuRL = "http://m.goodsportal.example" + deurl;
-            intent.putExtra("taoke_url", fianuRL);
+            String goodsUrl = "http://m.goodsportal.example" + itemPath;
+            intent.putExtra("taoke_url", goodsUrl);
             intent.putExtra("goods_pic", "eee");
             intent.putExtra("goods_name", "tttt");
             startActivity(intent);
@@ -974,7 +974,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         // clearDataForRefresh keeps the visible list until the new page replaces it.
         mIsRefresh = true;
         clearDataForRefresh();
-        new GetGoodsStrutsTask().execute(new String[] { String.valueOf(1), mUrl });
+        new GetGoodsStructTask().execute(new String[] { String.valueOf(1), mUrl });
     }
 
     private void navigateToSearch() {
@@ -1010,7 +1010,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         this.clearDataForRefresh();
         mIsTabChange = true;
         mIsRefresh = false;
-        new GetGoodsStrutsTask().execute(new String[] { "1", url });
+        new GetGoodsStructTask().execute(new String[] { "1", url });
     }
 
     /**
@@ -1022,27 +1022,27 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         if (4 == mSource || 3 == mSource || 6 == mSource) {
             return;
         }
-        int mBuyLayout2ParentTop;
+        int sortHeaderTop;
 
         if (view == null) {
-            mBuyLayout2ParentTop = mListHeaderViewSort.getTop();
+            sortHeaderTop = mListHeaderViewSort.getTop();
         } else {
             // Uses the larger of the list top and the header top, so the bar stays hidden until
             // both have reached the top edge.
-            mBuyLayout2ParentTop = Math.max(view.getTop(), mListHeaderViewSort.getTop());
+            sortHeaderTop = Math.max(view.getTop(), mListHeaderViewSort.getTop());
         }
-        Log.d(TAG, "mBuyLayout2ParentTop = " + mBuyLayout2ParentTop);
+        Log.d(TAG, "mBuyLayout2ParentTop = " + sortHeaderTop);
 
-        if (mBuyLayout2ParentTop > 0) {
+        if (sortHeaderTop > 0) {
             mTopSortView.setVisibility(View.GONE);
-            mTopSortView.layout(0, mBuyLayout2ParentTop, mTopSortView.getWidth(), mTopSortView.getHeight() + mBuyLayout2ParentTop);
+            mTopSortView.layout(0, sortHeaderTop, mTopSortView.getWidth(), mTopSortView.getHeight() + sortHeaderTop);
         } else {
             Log.d(TAG, "mBuyLayout2ParentTop setVisibility");
             mTopSortView.setVisibility(View.VISIBLE);
         }
     }
 
-    private int getLastVisiblePosition = 0;
+    private int lastVisiblePosition = 0;
     private int lastVisiblePositionY = 0;
 
     public interface AutoLoadCallBack {
@@ -1100,8 +1100,8 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
                             int[] location = new int[2];
                             v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
                             y = location[1];
-                            if (view.getLastVisiblePosition() != getLastVisiblePosition) {
-                                getLastVisiblePosition = view.getLastVisiblePosition();
+                            if (view.getLastVisiblePosition() != lastVisiblePosition) {
+                                lastVisiblePosition = view.getLastVisiblePosition();
                                 lastVisiblePositionY = y;
                                 // 拖动到最底端时自动加载
                                 callBack.execute();
@@ -1110,7 +1110,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
                         }
                         // Reset when the end of the list was not reached, so reaching the same end
                         // again later can trigger another load.
-                        getLastVisiblePosition = 0;
+                        lastVisiblePosition = 0;
                         lastVisiblePositionY = 0;
                         break;
                     default:
