@@ -151,10 +151,10 @@ public class ListFragment extends TitlebarFragment implements
 		Log.d(TAG, "HomeFragment onCreateView");
 		View v = null;
 		if (1 == mSource) {
-			v = (View) inflater.inflate(R.layout.wuyou_home_fragment,
+			v = inflater.inflate(R.layout.wuyou_home_fragment,
 					container, false);
 		} else {
-			v = (View) inflater.inflate(R.layout.wuyou_list_fragment,
+			v = inflater.inflate(R.layout.wuyou_list_fragment,
 					container, false);
 		}
 		// 页面公用部分
@@ -242,7 +242,7 @@ public class ListFragment extends TitlebarFragment implements
 		if (mSource == 1) {
 			mUrl = mDefaultUrl;
 			directRequestNetForRefreshList(INIT_PAGE_NO, mUrl, null);
-			((View) v.findViewById(R.id.pubic_title_layout))
+			v.findViewById(R.id.pubic_title_layout)
 					.setBackgroundColor(getResources().getColor(
 							R.color.wuyou_topic_baoyou));
 			mTitleTextView.setTextColor(getResources().getColor(R.color.white));
@@ -344,7 +344,7 @@ public class ListFragment extends TitlebarFragment implements
 					.findViewById(R.id.wuyou_goods_list_header_category_textview1);
 			ImageView imageView1 = (ImageView) mListHeaderViewCategory
 					.findViewById(R.id.wuyou_goods_list_header_category_img1);
-			GoodsCategory goodsCategory = (GoodsCategory) goodsCategoryList
+			GoodsCategory goodsCategory = goodsCategoryList
 					.get(0);
 			imageView1.setImageResource(getImgFromDirname(goodsCategory
 					.getmPicUrl()));
@@ -358,7 +358,7 @@ public class ListFragment extends TitlebarFragment implements
 					.findViewById(R.id.wuyou_goods_list_header_category_textview2);
 			ImageView imageView2 = (ImageView) mListHeaderViewCategory
 					.findViewById(R.id.wuyou_goods_list_header_category_img2);
-			GoodsCategory goodsCategory1 = (GoodsCategory) goodsCategoryList
+			GoodsCategory goodsCategory1 = goodsCategoryList
 					.get(1);
 			categoryView2.setTag(goodsCategory1);
 			imageView2.setImageResource(getImgFromDirname(goodsCategory1
@@ -375,7 +375,7 @@ public class ListFragment extends TitlebarFragment implements
 			ImageView imageView3 = (ImageView) mListHeaderViewCategory
 					.findViewById(R.id.wuyou_goods_list_header_category_img3);
 
-			GoodsCategory goodsCategory2 = (GoodsCategory) goodsCategoryList
+			GoodsCategory goodsCategory2 = goodsCategoryList
 					.get(2);
 
 			categoryView3.setTag(goodsCategory2);
@@ -792,7 +792,7 @@ public class ListFragment extends TitlebarFragment implements
 	@Override
 	public void onItemClick(int pos, int realPos) {
 		Log.d(TAG, "onItemclick");
-		GoodsBean goodsBean = (GoodsBean) mGoodsBeanList.get(realPos);
+		GoodsBean goodsBean = mGoodsBeanList.get(realPos);
 
 		Map<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("taobaoid", goodsBean.getNum_iid());
@@ -820,8 +820,7 @@ public class ListFragment extends TitlebarFragment implements
 		super.onClick(v);
 		Log.d(TAG, "onclick");
 		Intent intent = new Intent();
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		/* 失败重试 */
 		case R.id.wuyou_list_error_prompt:
 		case R.id.wuyou_listview_loading_retry:
@@ -840,7 +839,6 @@ public class ListFragment extends TitlebarFragment implements
 			intent.putExtra("target_url", goodsCategory.getmTargetUrl());
 			intent.setClass(getActivity(), GoodsListActivity.class);
 
-			HashMap<String, String> hashMap = new HashMap<String, String>();
 			HashMap<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("dirname", goodsCategory.getmCategoryDir());
 
@@ -1292,10 +1290,9 @@ public class ListFragment extends TitlebarFragment implements
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				Log.d(TAG, "SCROLL_STATE_IDLE + ");
-				int count = mGoodsListView.getLastVisiblePosition();
 				// The back-to-top button appears once the last visible position passes 6, and
 				// hides during a fling.
-				if (count > 6) {
+				if (mGoodsListView.getLastVisiblePosition() > 6) {
 					mUpTofirstView.setVisibility(View.VISIBLE);
 				} else {
 					mUpTofirstView.setVisibility(View.GONE);
@@ -1315,7 +1312,7 @@ public class ListFragment extends TitlebarFragment implements
 					// position that triggered a load; otherwise the remembered position resets.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 						final int y = location[1];

@@ -163,7 +163,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         mGoodsListView = mGoodsPullToRefreshListView.getRefreshableView();
         mAdapter = new GoodsLruAdapter(mContext, new ArrayList<>(), mGoodsListView);
 
-        mListHeaderViewBanner = (View) View.inflate(mContext, R.layout.wuyou_goods_list_header, null);
+        mListHeaderViewBanner = View.inflate(mContext, R.layout.wuyou_goods_list_header, null);
         mListHeaderViewCategory = View.inflate(mContext, R.layout.wuyou_goods_list_header_category, null);
         mListHeaderViewSort = View.inflate(mContext, R.layout.wuyou_goods_list_header_sort, null);
         mListHeaderSortTextView1 = mListHeaderViewSort.findViewById(R.id.wuyou_sort_textview1);
@@ -404,7 +404,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         if (pageNo <= 1) {
             Log.d(TAG, "object get key  = goodsstruct" + url.trim());
             // 如果有缓存，先加载缓冲。并且在缓存时间过期后，做刷新操作
-            Object object = (Object) CacheUtils.getObjectFromDisk(this.getActivity(), URLEncoder.encode("goodsstruct"
+            Object object = CacheUtils.getObjectFromDisk(this.getActivity(), URLEncoder.encode("goodsstruct"
                     + url.trim()));
 
             if (object != null) {
@@ -480,7 +480,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
     private List<GoodsBean> getRecommendList(Context context) throws Exception {
         Log.d("TAG", "getRecommendList--");
         List<GoodsBean> goodsRecommendList = null;
-        Object object = (Object) CacheUtils.getObjectFromDisk(context, "goodsrecommendlist");
+        Object object = CacheUtils.getObjectFromDisk(context, "goodsrecommendlist");
         if (object != null) {
             goodsRecommendList = (List<GoodsBean>) object;
             // The on-disk copy is used first. Only when it is missing is the bundled asset read
@@ -819,7 +819,6 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
                 intent.putExtra("cate_dir", goodsCategory.getmCategoryTitle());
                 intent.putExtra("target_url", goodsCategory.getmTargetUrl());
                 intent.setClass(getActivity(), GoodsListActivity.class);
-                Map<String, String> paramMap = new HashMap<String, String>();
                 Map<String, String> dataMap = new HashMap<String, String>();
                 dataMap.put("dirname", goodsCategory.getmCategoryDir());
                 getActivity().startActivity(intent);
