@@ -22,6 +22,7 @@ import com.solrara.parser.GoodsCategoryListParser;
 import com.solrara.taoke.activity.GoodsListActivity;
 import com.solrara.taoke.adapter.GoodsCategoryAdapter;
 import com.solrara.util.CacheUtils;
+import com.solrara.util.Constant;
 import com.solrara.util.FileUtils;
 import com.solrara.util.LogUtil;
 
@@ -261,7 +262,7 @@ public class CategoryListFragment extends TitlebarFragment implements
 				mCategoryList.get((int) id).getmCategoryTitle());
 		intent.putExtra("target_url",
 				mCategoryList.get((int) id).getmTargetUrl());
-		intent.putExtra("list_fragment_source", 5);
+		intent.putExtra("list_fragment_source", Constant.ParamConstant.LIST_FRAGMENT_SOURCE_CATEGORY);
 		// dataMap is filled but never passed on.
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("dirname",

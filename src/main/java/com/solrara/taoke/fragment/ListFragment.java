@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -106,7 +107,7 @@ public class ListFragment extends TitlebarFragment implements
 	 * 列表来源，1 为首页
 	 */
 	private int mSource = 2;
-	private int mPageNo = 1;
+	private int mPageNo = INIT_PAGE_NO;
 	private int mTotalPageNo = 2;
 
 	private boolean mIsRefresh;
@@ -133,7 +134,7 @@ public class ListFragment extends TitlebarFragment implements
 				"cate_dir");
 		// Without arguments this is the home list (source 1); sources 3, 4 and 6 hide the sort
 		// bar, and 1 adds the sort header and home title styling.
-		mSource = getArguments() == null ? 1 : getArguments().getInt(
+		mSource = getArguments() == null ? Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME : getArguments().getInt(
 				"list_fragment_source");
 
 		// The cache key is built from the target url so each list has its own disk entry and
@@ -150,7 +151,7 @@ public class ListFragment extends TitlebarFragment implements
 			Bundle savedInstanceState) {
 		Log.d(TAG, "HomeFragment onCreateView");
 		View v = null;
-		if (1 == mSource) {
+		if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME == mSource) {
 			v = inflater.inflate(R.layout.wuyou_home_fragment,
 					container, false);
 		} else {
@@ -222,10 +223,12 @@ public class ListFragment extends TitlebarFragment implements
 		mGoodsListView.addHeaderView(mListHeaderViewCategory, null, false);
 		// Header order matters: onScroll treats the first 3 rows as headers for source 1 and 1 row
 		// otherwise.
-		if (4 == mSource || 3 == mSource || 6 == mSource) {
+		if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+				|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+				|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
 			mTopSortView.setVisibility(View.GONE);
 		} else {
-			if (1 == mSource) {
+			if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME == mSource) {
 				mGoodsListView.addHeaderView(mListHeaderViewSort, null, false);
 			}
 		}
@@ -239,7 +242,7 @@ public class ListFragment extends TitlebarFragment implements
 		mUpTofirstView.setOnClickListener(this);
 
 		setTopSortViewPosition(null);
-		if (mSource == 1) {
+		if (mSource == Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME) {
 			mUrl = mDefaultUrl;
 			directRequestNetForRefreshList(INIT_PAGE_NO, mUrl, null);
 			v.findViewById(R.id.pubic_title_layout)
@@ -579,7 +582,7 @@ public class ListFragment extends TitlebarFragment implements
 				Log.d(TAG, "mGoodsListView.getHeaderViewsCount() ----   "
 						+ mGoodsListView.getHeaderViewsCount());
 				if (2 == mGoodsListView.getHeaderViewsCount()
-						&& DeviceInfoUtils.getSDKVersionNumber() >= 11) {
+						&& DeviceInfoUtils.getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
 					mGoodsListView.addHeaderView(mListHeaderViewBanner, null,
 							false);
 					mGoodsListView.addHeaderView(mListHeaderViewCategory, null,
@@ -834,7 +837,7 @@ public class ListFragment extends TitlebarFragment implements
 			// The tag was set to a GoodsCategory in initHeaderCategoryView; a click before that
 			// would get a null tag and throw.
 			GoodsCategory goodsCategory = (GoodsCategory) v.getTag();
-			intent.putExtra("list_fragment_source", 5);
+			intent.putExtra("list_fragment_source", Constant.ParamConstant.LIST_FRAGMENT_SOURCE_CATEGORY);
 			intent.putExtra("cate_dir", goodsCategory.getmCategoryTitle());
 			intent.putExtra("target_url", goodsCategory.getmTargetUrl());
 			intent.setClass(getActivity(), GoodsListActivity.class);
@@ -1057,7 +1060,9 @@ public class ListFragment extends TitlebarFragment implements
 	}
 
 	private void setTopSortViewPosition(AbsListView view) {
-		if (4 == mSource || 3 == mSource || 6 == mSource) {
+		if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+				|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+				|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
 			return;
 		}
 		int sortHeaderTop;
@@ -1126,7 +1131,7 @@ public class ListFragment extends TitlebarFragment implements
 			} else {
 				try {
 					String goodsListStr = HttpUtils.getInstance(mContext)
-							.getRecommendGoodsList("20", pageNum,
+							.getRecommendGoodsList(PAGE_SIZE + "", pageNum,
 									url);
 					goodsStruct = GoodsListParser.parse(goodsListStr);
 
@@ -1245,13 +1250,13 @@ public class ListFragment extends TitlebarFragment implements
 		Log.d(TAG, "onRefresh" + mUrl);
 		mIsRefresh = true;
 		clearDataForRefresh();
-		new GetGoodsStructTask().execute(1 + "", mUrl);
+		new GetGoodsStructTask().execute(INIT_PAGE_NO + "", mUrl);
 	}
 
 	public void onListTabChange(String url) {
 		// On the home list, scrolls to position 3, just past the three headers, so the sort bar
 		// stays in place.
-		if (mSource == 1) {
+		if (mSource == Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME) {
 			mGoodsListView.smoothScrollToPosition(3);
 		} else {
 			mGoodsListView.smoothScrollToPosition(0);
@@ -1259,7 +1264,7 @@ public class ListFragment extends TitlebarFragment implements
 		clearDataForRefresh();
 		mIsTabChange = true;
 		mIsRefresh = false;
-		new GetGoodsStructTask().execute(1 + "", url);
+		new GetGoodsStructTask().execute(INIT_PAGE_NO + "", url);
 	}
 	public interface AutoLoadCallBack {
 		void execute();
@@ -1338,19 +1343,21 @@ public class ListFragment extends TitlebarFragment implements
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			int headerViewSize = 1;
-			if (mSource == 1) {
+			if (mSource == Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME) {
 				headerViewSize = 3;
 			} else {
 				headerViewSize = 1;
 			}
 			// On the home list the pinned sort bar stays hidden while any of the three header rows
 			// is first visible.
-			if (firstVisibleItem < headerViewSize && mSource == 1) {
+			if (firstVisibleItem < headerViewSize && mSource == Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME) {
 				mTopSortView.setVisibility(View.GONE);
 			} else {
 				mTopSortView.setVisibility(View.VISIBLE);
 			}
-			if (4 == mSource || 3 == mSource || 6 == mSource) {
+			if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+					|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+					|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
 				mTopSortView.setVisibility(View.GONE);
 			}
 			isLoadingView = false;

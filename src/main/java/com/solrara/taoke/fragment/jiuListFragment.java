@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -122,7 +123,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         // With arguments, missing keys give null or 0.
         mUrl = getArguments() == null ? mDefaultUrl : getArguments().getString("target_url");
         mTitle = getArguments() == null ? mTitle : getArguments().getString("cate_dir");
-        mSource = getArguments() == null ? 1 : getArguments().getInt("list_fragment_source");
+        mSource = getArguments() == null ? Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME : getArguments().getInt("list_fragment_source");
         // The key is fixed from the URL at creation. Later sort changes rewrite mUrl but not mKey,
         // so the refresh time stays tracked under the original URL.
         mKey = URLEncoder.encode("goodsstruct" + mUrl.trim());
@@ -136,7 +137,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         View v;
         // Source 1 uses the home layout and adds the sort header to the list. Sources 3, 4 and 6
         // hide the top sort bar. Any other source keeps the top bar without a list header.
-        if (1 == mSource) {
+        if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME == mSource) {
             v = inflater.inflate(R.layout.wuyou_home_fragment, container, false);
         } else {
             v = inflater.inflate(R.layout.wuyou_list_fragment, container, false);
@@ -180,9 +181,11 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         GridAdapter<GoodsLruAdapter> gridAdapter = new GridAdapter<GoodsLruAdapter>(mContext, mAdapter);
         gridAdapter.setNumColumns(2);
         gridAdapter.setOnItemClickListener(this);
-        if (4 == mSource || 3 == mSource || 6 == mSource) {
+        if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+                || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+                || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
             mTopSortView.setVisibility(View.GONE);
-        } else if (1 == mSource) {
+        } else if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME == mSource) {
             mGoodsListView.addHeaderView(mListHeaderViewSort, null, false);
         }
         // The footer is added before setAdapter. On older platform versions headers and footers
@@ -198,7 +201,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         // The home source always loads the default URL, whatever argument was passed, and leaves
         // the headers unchanged. Other sources start at page 1 and hide the banner and category
         // headers.
-        if (mSource == 1) {
+        if (mSource == Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME) {
             mUrl = mDefaultUrl;
             directRequestNetForRefreshList(0, mUrl, null);
             v.findViewById(R.id.pubic_title_layout)
@@ -470,7 +473,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
                 mListHeaderViewBanner.setVisibility(View.VISIBLE);
                 mListHeaderViewCategory.setVisibility(View.VISIBLE);
                 Log.d(TAG, "mGoodsListView.getHeaderViewsCount() ----   " + mGoodsListView.getHeaderViewsCount());
-                if (2 == mGoodsListView.getHeaderViewsCount() && DeviceInfoUtils.getSDKVersionNumber() >= 11) {
+                if (2 == mGoodsListView.getHeaderViewsCount() && DeviceInfoUtils.getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
                 }
 
             }
@@ -815,7 +818,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
             case R.id.wuyou_goods_list_header_category_layout3:
                 // The tag was set in initHeaderCategoryView to the GoodsCategory for that slot.
                 GoodsCategory goodsCategory = (GoodsCategory) v.getTag();
-                intent.putExtra("list_fragment_source", 5);
+                intent.putExtra("list_fragment_source", Constant.ParamConstant.LIST_FRAGMENT_SOURCE_CATEGORY);
                 intent.putExtra("cate_dir", goodsCategory.getmCategoryTitle());
                 intent.putExtra("target_url", goodsCategory.getmTargetUrl());
                 intent.setClass(getActivity(), GoodsListActivity.class);
@@ -1018,7 +1021,9 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
      * row is always visible.
      */
     private void setTopSortViewPosition(AbsListView view) {
-        if (4 == mSource || 3 == mSource || 6 == mSource) {
+        if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+                || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+                || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
             return;
         }
         int sortHeaderTop;
@@ -1122,12 +1127,14 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // Only the home source (1) hides the floating sort bar while the first row is at the
             // top, because its list carries its own sort header there.
-            if (firstVisibleItem >= 1 || 1 != mSource) {
+            if (firstVisibleItem >= 1 || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME != mSource) {
                 mTopSortView.setVisibility(View.VISIBLE);
             } else {
                 mTopSortView.setVisibility(View.GONE);
             }
-            if (4 == mSource || 3 == mSource || 6 == mSource) {
+            if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+                    || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+                    || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
                 mTopSortView.setVisibility(View.GONE);
             }
             // 计算是否可以加载View
