@@ -293,49 +293,49 @@ public class GuangFragment extends TitlebarFragment implements View.OnClickListe
 
         @Override
         protected GuangTagStruct doInBackground(String... params) {
-            // This local shadows the field, so the field is only set later by reFreshHomePage on
-            // the main thread; onPreExecute and onItemClick read the field, not this value.
-            GuangTagStruct mGuangTagStruct = new GuangTagStruct();
+            // The field is only set later by reFreshHomePage on the main thread; onPreExecute and
+            // onItemClick read the field, not this value.
+            GuangTagStruct guangTagStruct = new GuangTagStruct();
             try {
                 // The data comes from the "guangcategorylist" disk cache or the bundled asset, not
                 // from the network; once the asset has been cached, later refreshes return that
                 // cached copy.
-                mGuangTagStruct = getGuangCategoryList(mContext);
-                mGuangTagStruct.getmGuangTagList();
+                guangTagStruct = getGuangCategoryList(mContext);
+                guangTagStruct.getmGuangTagList();
             } catch (Exception e) {
                 Log.e(TAG, "", e);
                 // On an exception the fresh empty struct is returned, so onPostExecute sees a
                 // failure with a null or empty list.
-                mGuangTagStruct.setSuccessful(false);
+                guangTagStruct.setSuccessful(false);
             }
-            return mGuangTagStruct;
+            return guangTagStruct;
         }
 
         @Override
-        protected void onPostExecute(GuangTagStruct taoKeItemStrut) {
-            super.onPostExecute(taoKeItemStrut);
+        protected void onPostExecute(GuangTagStruct guangTagStruct) {
+            super.onPostExecute(guangTagStruct);
             // A failed pull-to-refresh only shows a toast and keeps the current list; a failed
             // first load shows the retry layout only when there is no data.
-            if (taoKeItemStrut.isSuccessful() == false) {
+            if (guangTagStruct.isSuccessful() == false) {
                 if (mIsRefresh) {
                     mIsRefresh = false;
                     Toast.makeText(mContext, "刷新失败", Toast.LENGTH_SHORT).show();
                     mGuangTagListView.onRefreshComplete();
                 } else {
-                    if (taoKeItemStrut.getmGuangTagList() == null
-                            || taoKeItemStrut.getmGuangTagList().size() == 0) {
+                    if (guangTagStruct.getmGuangTagList() == null
+                            || guangTagStruct.getmGuangTagList().size() == 0) {
                         setListFail();
                         Log.d(TAG, "加载失败，显示重试按钮");
                     }
                 }
             } else {
-                if (taoKeItemStrut.getmGuangTagList() == null
-                        || taoKeItemStrut.getmGuangTagList().size() == 0) {
+                if (guangTagStruct.getmGuangTagList() == null
+                        || guangTagStruct.getmGuangTagList().size() == 0) {
                     Log.d(TAG, "未获取到数据");
                     setNodata();
 
                 } else {
-                    reFreshHomePage(taoKeItemStrut);
+                    reFreshHomePage(guangTagStruct);
                     if (mGuangTagListView.isRefreshing()) {
                         mGuangTagListView.onRefreshComplete();
                     }
