@@ -2,6 +2,7 @@ package com.solrara.taoke.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -242,7 +243,7 @@ public class CategoryListFragment extends TitlebarFragment implements
 		} else {
 			String rmsPath = "data" + File.separator + "category.json";
 			InputStream inputStream = context.getAssets().open(rmsPath,
-					Context.MODE_WORLD_WRITEABLE);
+					AssetManager.ACCESS_STREAMING);
 			String jsonStr = FileUtils.readFileToString(inputStream);
 			goodsCategoryList = GoodsCategoryListParser.parse(jsonStr);
 			CacheUtils.saveObjectToDisk(goodsCategoryList, context,
