@@ -200,9 +200,9 @@ Log.d(TAG, "onclick");
             // toast instead of crashing.
             case R.id.wuyou_personcenter_logistics_layout:
                 try {
-                    String str = getActivity().getPackageName();
-                    Uri localUri = Uri.parse("market://details?id=" + str);
-                    Intent intent = new Intent("android.intent.action.VIEW", localUri);
+                    String packageName = getActivity().getPackageName();
+                    Uri marketUri = Uri.parse("market://details?id=" + packageName);
+                    Intent intent = new Intent("android.intent.action.VIEW", marketUri);
                     startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), "只有安装了应用市场，才能评价哦~", Toast.LENGTH_SHORT).show();
