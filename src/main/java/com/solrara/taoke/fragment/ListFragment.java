@@ -306,16 +306,16 @@ public class ListFragment extends TitlebarFragment implements
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 
 			@Override
-			public void onPageScrolled(int position, float offset, int arg2) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 				mPagerIndicator.onPageScrolled(position, offset);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// A single banner hides the indicator with INVISIBLE, so the header keeps its height.

@@ -249,15 +249,15 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         // 1073741822.
         viewPager.setCurrentItem(1073741823 - 1073741823 % bannerList.size());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
 
-            public void onPageScrolled(int position, float offset, int arg2) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
                 mPagerIndicator.onPageScrolled(position, offset);
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
