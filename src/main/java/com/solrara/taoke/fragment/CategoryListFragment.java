@@ -2,6 +2,7 @@ package com.solrara.taoke.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -22,6 +23,7 @@ import com.solrara.parser.GoodsCategoryListParser;
 import com.solrara.taoke.activity.GoodsListActivity;
 import com.solrara.taoke.adapter.GoodsCategoryAdapter;
 import com.solrara.util.CacheUtils;
+import com.solrara.util.Constant;
 import com.solrara.util.FileUtils;
 import com.solrara.util.LogUtil;
 
@@ -241,7 +243,7 @@ public class CategoryListFragment extends TitlebarFragment implements
 		} else {
 			String rmsPath = "data" + File.separator + "category.json";
 			InputStream inputStream = context.getAssets().open(rmsPath,
-					Context.MODE_WORLD_WRITEABLE);
+					AssetManager.ACCESS_STREAMING);
 			String jsonStr = FileUtils.readFileToString(inputStream);
 			goodsCategoryList = GoodsCategoryListParser.parse(jsonStr);
 			CacheUtils.saveObjectToDisk(goodsCategoryList, context,
@@ -261,7 +263,7 @@ public class CategoryListFragment extends TitlebarFragment implements
 				mCategoryList.get((int) id).getmCategoryTitle());
 		intent.putExtra("target_url",
 				mCategoryList.get((int) id).getmTargetUrl());
-		intent.putExtra("list_fragment_source", 5);
+		intent.putExtra("list_fragment_source", Constant.ParamConstant.LIST_FRAGMENT_SOURCE_CATEGORY);
 		// dataMap is filled but never passed on.
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("dirname",

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -106,7 +107,7 @@ public class ListFragment extends TitlebarFragment implements
 	 * 列表来源，1 为首页
 	 */
 	private int mSource = 2;
-	private int mPageNo = 1;
+	private int mPageNo = INIT_PAGE_NO;
 	private int mTotalPageNo = 2;
 
 	private boolean mIsRefresh;
@@ -133,7 +134,7 @@ public class ListFragment extends TitlebarFragment implements
 				"cate_dir");
 		// Without arguments this is the home list (source 1); sources 3, 4 and 6 hide the sort
 		// bar, and 1 adds the sort header and home title styling.
-		mSource = getArguments() == null ? 1 : getArguments().getInt(
+		mSource = getArguments() == null ? Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME : getArguments().getInt(
 				"list_fragment_source");
 
 		// The cache key is built from the target url so each list has its own disk entry and
@@ -150,11 +151,11 @@ public class ListFragment extends TitlebarFragment implements
 			Bundle savedInstanceState) {
 		Log.d(TAG, "HomeFragment onCreateView");
 		View v = null;
-		if (1 == mSource) {
-			v = (View) inflater.inflate(R.layout.wuyou_home_fragment,
+		if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME == mSource) {
+			v = inflater.inflate(R.layout.wuyou_home_fragment,
 					container, false);
 		} else {
-			v = (View) inflater.inflate(R.layout.wuyou_list_fragment,
+			v = inflater.inflate(R.layout.wuyou_list_fragment,
 					container, false);
 		}
 		// 页面公用部分
@@ -222,10 +223,12 @@ public class ListFragment extends TitlebarFragment implements
 		mGoodsListView.addHeaderView(mListHeaderViewCategory, null, false);
 		// Header order matters: onScroll treats the first 3 rows as headers for source 1 and 1 row
 		// otherwise.
-		if (4 == mSource || 3 == mSource || 6 == mSource) {
+		if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+				|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+				|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
 			mTopSortView.setVisibility(View.GONE);
 		} else {
-			if (1 == mSource) {
+			if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME == mSource) {
 				mGoodsListView.addHeaderView(mListHeaderViewSort, null, false);
 			}
 		}
@@ -239,10 +242,10 @@ public class ListFragment extends TitlebarFragment implements
 		mUpTofirstView.setOnClickListener(this);
 
 		setTopSortViewPosition(null);
-		if (mSource == 1) {
+		if (mSource == Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME) {
 			mUrl = mDefaultUrl;
 			directRequestNetForRefreshList(INIT_PAGE_NO, mUrl, null);
-			((View) v.findViewById(R.id.pubic_title_layout))
+			v.findViewById(R.id.pubic_title_layout)
 					.setBackgroundColor(getResources().getColor(
 							R.color.wuyou_topic_baoyou));
 			mTitleTextView.setTextColor(getResources().getColor(R.color.white));
@@ -303,16 +306,16 @@ public class ListFragment extends TitlebarFragment implements
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 
 			@Override
-			public void onPageScrolled(int position, float offset, int arg2) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 				mPagerIndicator.onPageScrolled(position, offset);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// A single banner hides the indicator with INVISIBLE, so the header keeps its height.
@@ -344,7 +347,7 @@ public class ListFragment extends TitlebarFragment implements
 					.findViewById(R.id.wuyou_goods_list_header_category_textview1);
 			ImageView imageView1 = (ImageView) mListHeaderViewCategory
 					.findViewById(R.id.wuyou_goods_list_header_category_img1);
-			GoodsCategory goodsCategory = (GoodsCategory) goodsCategoryList
+			GoodsCategory goodsCategory = goodsCategoryList
 					.get(0);
 			imageView1.setImageResource(getImgFromDirname(goodsCategory
 					.getmPicUrl()));
@@ -358,7 +361,7 @@ public class ListFragment extends TitlebarFragment implements
 					.findViewById(R.id.wuyou_goods_list_header_category_textview2);
 			ImageView imageView2 = (ImageView) mListHeaderViewCategory
 					.findViewById(R.id.wuyou_goods_list_header_category_img2);
-			GoodsCategory goodsCategory1 = (GoodsCategory) goodsCategoryList
+			GoodsCategory goodsCategory1 = goodsCategoryList
 					.get(1);
 			categoryView2.setTag(goodsCategory1);
 			imageView2.setImageResource(getImgFromDirname(goodsCategory1
@@ -375,7 +378,7 @@ public class ListFragment extends TitlebarFragment implements
 			ImageView imageView3 = (ImageView) mListHeaderViewCategory
 					.findViewById(R.id.wuyou_goods_list_header_category_img3);
 
-			GoodsCategory goodsCategory2 = (GoodsCategory) goodsCategoryList
+			GoodsCategory goodsCategory2 = goodsCategoryList
 					.get(2);
 
 			categoryView3.setTag(goodsCategory2);
@@ -498,7 +501,7 @@ public class ListFragment extends TitlebarFragment implements
 		if (!isCache) {
 			// The refresh time is recorded only when the network is actually hit; a cache hit
 			// leaves it to RefreshCacheListRunnable.
-			new GetGoodsStrutsTask().execute(mPageNo + "", mUrl);
+			new GetGoodsStructTask().execute(mPageNo + "", mUrl);
 			Constant.CacheConstant.refreshTimeMap.put(mKey,
 					System.currentTimeMillis());
 		}
@@ -579,7 +582,7 @@ public class ListFragment extends TitlebarFragment implements
 				Log.d(TAG, "mGoodsListView.getHeaderViewsCount() ----   "
 						+ mGoodsListView.getHeaderViewsCount());
 				if (2 == mGoodsListView.getHeaderViewsCount()
-						&& DeviceInfoUtils.getSDKVersionNumber() >= 11) {
+						&& DeviceInfoUtils.getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
 					mGoodsListView.addHeaderView(mListHeaderViewBanner, null,
 							false);
 					mGoodsListView.addHeaderView(mListHeaderViewCategory, null,
@@ -792,7 +795,7 @@ public class ListFragment extends TitlebarFragment implements
 	@Override
 	public void onItemClick(int pos, int realPos) {
 		Log.d(TAG, "onItemclick");
-		GoodsBean goodsBean = (GoodsBean) mGoodsBeanList.get(realPos);
+		GoodsBean goodsBean = mGoodsBeanList.get(realPos);
 
 		Map<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("taobaoid", goodsBean.getNum_iid());
@@ -800,13 +803,13 @@ public class ListFragment extends TitlebarFragment implements
 
 		// Drops the first five characters of the item url and all double quotes, then prefixes the
 		// site host; a url shorter than five characters throws.
-		String deurl = goodsBean.getItemurl().substring(5)
+		String itemPath = goodsBean.getItemurl().substring(5)
 				.replaceAll("\"", "");
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), PersonCenterWebViewActivity.class);
 		if (mGoodsBeanList != null) {
-			String fianuRL = "http://m.shop.example" + deurl;
-			intent.putExtra("taoke_url", fianuRL);
+			String goodsUrl = "http://m.shop.example" + itemPath;
+			intent.putExtra("taoke_url", goodsUrl);
 			intent.putExtra("goods_pic", "eee");
 			intent.putExtra("goods_name", "tttt");
 			startActivity(intent);
@@ -820,8 +823,7 @@ public class ListFragment extends TitlebarFragment implements
 		super.onClick(v);
 		Log.d(TAG, "onclick");
 		Intent intent = new Intent();
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		/* 失败重试 */
 		case R.id.wuyou_list_error_prompt:
 		case R.id.wuyou_listview_loading_retry:
@@ -835,12 +837,11 @@ public class ListFragment extends TitlebarFragment implements
 			// The tag was set to a GoodsCategory in initHeaderCategoryView; a click before that
 			// would get a null tag and throw.
 			GoodsCategory goodsCategory = (GoodsCategory) v.getTag();
-			intent.putExtra("list_fragment_source", 5);
+			intent.putExtra("list_fragment_source", Constant.ParamConstant.LIST_FRAGMENT_SOURCE_CATEGORY);
 			intent.putExtra("cate_dir", goodsCategory.getmCategoryTitle());
 			intent.putExtra("target_url", goodsCategory.getmTargetUrl());
 			intent.setClass(getActivity(), GoodsListActivity.class);
 
-			HashMap<String, String> hashMap = new HashMap<String, String>();
 			HashMap<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("dirname", goodsCategory.getmCategoryDir());
 
@@ -1059,32 +1060,34 @@ public class ListFragment extends TitlebarFragment implements
 	}
 
 	private void setTopSortViewPosition(AbsListView view) {
-		if (4 == mSource || 3 == mSource || 6 == mSource) {
+		if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+				|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+				|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
 			return;
 		}
-		int mBuyLayout2ParentTop;
+		int sortHeaderTop;
 		if (view == null) {
-			mBuyLayout2ParentTop = mListHeaderViewSort.getTop();
+			sortHeaderTop = mListHeaderViewSort.getTop();
 		} else {
-			mBuyLayout2ParentTop = Math.max(view.getTop(),
+			sortHeaderTop = Math.max(view.getTop(),
 					mListHeaderViewSort.getTop());
 		}
 
-		Log.d(TAG, "mBuyLayout2ParentTop = " + mBuyLayout2ParentTop);
+		Log.d(TAG, "mBuyLayout2ParentTop = " + sortHeaderTop);
 		// While the sort header is still below the top the pinned bar stays hidden and follows its
 		// offset; at or above the top it becomes visible.
-		if (mBuyLayout2ParentTop > 0) {
+		if (sortHeaderTop > 0) {
 			mTopSortView.setVisibility(View.GONE);
-			mTopSortView.layout(0, mBuyLayout2ParentTop,
+			mTopSortView.layout(0, sortHeaderTop,
 					mTopSortView.getWidth(),
-					mTopSortView.getHeight() + mBuyLayout2ParentTop);
+					mTopSortView.getHeight() + sortHeaderTop);
 		} else {
 			Log.d(TAG, "mBuyLayout2ParentTop setVisibility");
 			mTopSortView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	private class GetGoodsStrutsTask extends
+	private class GetGoodsStructTask extends
 			AsyncTask<String, Void, GoodsStruct> {
 		private String[] mParams;
 
@@ -1128,7 +1131,7 @@ public class ListFragment extends TitlebarFragment implements
 			} else {
 				try {
 					String goodsListStr = HttpUtils.getInstance(mContext)
-							.getRecommendGoodsList("20", pageNum,
+							.getRecommendGoodsList(PAGE_SIZE + "", pageNum,
 									url);
 					goodsStruct = GoodsListParser.parse(goodsListStr);
 
@@ -1145,15 +1148,15 @@ public class ListFragment extends TitlebarFragment implements
 		}
 
 		@Override
-		protected void onPostExecute(GoodsStruct goodsStuct) {
-			super.onPostExecute(goodsStuct);
+		protected void onPostExecute(GoodsStruct goodsStruct) {
+			super.onPostExecute(goodsStruct);
 			Log.d(TAG, "onPostExecute");
 			mIsLoadingData = false;
 			// The prefetch flag set in doInBackground travels with the result so this method can
 			// tell a prefetch from a visible load.
-			boolean isPre = goodsStuct.isPre();
+			boolean isPre = goodsStruct.isPre();
 
-			List<GoodsBean> goodsList = goodsStuct.getmGoodsBeanList();
+			List<GoodsBean> goodsList = goodsStruct.getmGoodsBeanList();
 
 			// A null list means no page came back. For a prefetch this is silent; otherwise the
 			// footer is removed and the user sees either "no more goods" or the full-screen retry,
@@ -1176,7 +1179,7 @@ public class ListFragment extends TitlebarFragment implements
 			// Failure handling depends on what started the load: a pull-to-refresh ends the
 			// refresh spinner, a sort change hides the progress view, and a paging load shows the
 			// footer retry or the full-screen retry.
-			if (!goodsStuct.isSuccessful()) {
+			if (!goodsStruct.isSuccessful()) {
 				if (mIsRefresh) {
 					mIsRefresh = false;
 					Toast.makeText(mContext, "刷新失败", Toast.LENGTH_SHORT).show();
@@ -1213,12 +1216,12 @@ public class ListFragment extends TitlebarFragment implements
 							mGoodsPullToRefreshListView.onRefreshComplete();
 						}
 						mIsRefresh = false;
-						reFreshList(goodsStuct);
+						reFreshList(goodsStruct);
 						// After a successful non-prefetch load the page number advances and the
 						// next page is requested at once with the prefetch flag "true", so its
 						// result is stored in mPreGoodsBeanList rather than shown.
 						mPageNo++;
-						new GetGoodsStrutsTask().execute(mPageNo + "", mUrl,
+						new GetGoodsStructTask().execute(mPageNo + "", mUrl,
 								"true");
 					}
 				} else {
@@ -1247,13 +1250,13 @@ public class ListFragment extends TitlebarFragment implements
 		Log.d(TAG, "onRefresh" + mUrl);
 		mIsRefresh = true;
 		clearDataForRefresh();
-		new GetGoodsStrutsTask().execute(1 + "", mUrl);
+		new GetGoodsStructTask().execute(INIT_PAGE_NO + "", mUrl);
 	}
 
 	public void onListTabChange(String url) {
 		// On the home list, scrolls to position 3, just past the three headers, so the sort bar
 		// stays in place.
-		if (mSource == 1) {
+		if (mSource == Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME) {
 			mGoodsListView.smoothScrollToPosition(3);
 		} else {
 			mGoodsListView.smoothScrollToPosition(0);
@@ -1261,7 +1264,7 @@ public class ListFragment extends TitlebarFragment implements
 		clearDataForRefresh();
 		mIsTabChange = true;
 		mIsRefresh = false;
-		new GetGoodsStrutsTask().execute(1 + "", url);
+		new GetGoodsStructTask().execute(INIT_PAGE_NO + "", url);
 	}
 	public interface AutoLoadCallBack {
 		void execute();
@@ -1278,7 +1281,7 @@ public class ListFragment extends TitlebarFragment implements
 			}
 		}
 	};
-	private int getLastVisiblePosition = 0;
+	private int lastVisiblePosition = 0;
 	private int lastVisiblePositionY = 0;
 
 	AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
@@ -1292,10 +1295,9 @@ public class ListFragment extends TitlebarFragment implements
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				Log.d(TAG, "SCROLL_STATE_IDLE + ");
-				int count = mGoodsListView.getLastVisiblePosition();
 				// The back-to-top button appears once the last visible position passes 6, and
 				// hides during a fling.
-				if (count > 6) {
+				if (mGoodsListView.getLastVisiblePosition() > 6) {
 					mUpTofirstView.setVisibility(View.VISIBLE);
 				} else {
 					mUpTofirstView.setVisibility(View.GONE);
@@ -1315,20 +1317,20 @@ public class ListFragment extends TitlebarFragment implements
 					// position that triggered a load; otherwise the remembered position resets.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 						final int y = location[1];
 
-						if (view.getLastVisiblePosition() != getLastVisiblePosition) {// 第一次拖至底部
-							getLastVisiblePosition = view
+						if (view.getLastVisiblePosition() != lastVisiblePosition) {// 第一次拖至底部
+							lastVisiblePosition = view
 									.getLastVisiblePosition();
 							lastVisiblePositionY = y;
 							callBack.execute();
 							break;
 						}
 					}
-					getLastVisiblePosition = 0;
+					lastVisiblePosition = 0;
 					lastVisiblePositionY = 0;
 					break;
 				default:
@@ -1341,19 +1343,21 @@ public class ListFragment extends TitlebarFragment implements
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			int headerViewSize = 1;
-			if (mSource == 1) {
+			if (mSource == Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME) {
 				headerViewSize = 3;
 			} else {
 				headerViewSize = 1;
 			}
 			// On the home list the pinned sort bar stays hidden while any of the three header rows
 			// is first visible.
-			if (firstVisibleItem < headerViewSize && mSource == 1) {
+			if (firstVisibleItem < headerViewSize && mSource == Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME) {
 				mTopSortView.setVisibility(View.GONE);
 			} else {
 				mTopSortView.setVisibility(View.VISIBLE);
 			}
-			if (4 == mSource || 3 == mSource || 6 == mSource) {
+			if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+					|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+					|| Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
 				mTopSortView.setVisibility(View.GONE);
 			}
 			isLoadingView = false;

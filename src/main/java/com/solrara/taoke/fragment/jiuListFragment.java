@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -122,7 +123,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         // With arguments, missing keys give null or 0.
         mUrl = getArguments() == null ? mDefaultUrl : getArguments().getString("target_url");
         mTitle = getArguments() == null ? mTitle : getArguments().getString("cate_dir");
-        mSource = getArguments() == null ? 1 : getArguments().getInt("list_fragment_source");
+        mSource = getArguments() == null ? Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME : getArguments().getInt("list_fragment_source");
         // The key is fixed from the URL at creation. Later sort changes rewrite mUrl but not mKey,
         // so the refresh time stays tracked under the original URL.
         mKey = URLEncoder.encode("goodsstruct" + mUrl.trim());
@@ -136,7 +137,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         View v;
         // Source 1 uses the home layout and adds the sort header to the list. Sources 3, 4 and 6
         // hide the top sort bar. Any other source keeps the top bar without a list header.
-        if (1 == mSource) {
+        if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME == mSource) {
             v = inflater.inflate(R.layout.wuyou_home_fragment, container, false);
         } else {
             v = inflater.inflate(R.layout.wuyou_list_fragment, container, false);
@@ -163,7 +164,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         mGoodsListView = mGoodsPullToRefreshListView.getRefreshableView();
         mAdapter = new GoodsLruAdapter(mContext, new ArrayList<>(), mGoodsListView);
 
-        mListHeaderViewBanner = (View) View.inflate(mContext, R.layout.wuyou_goods_list_header, null);
+        mListHeaderViewBanner = View.inflate(mContext, R.layout.wuyou_goods_list_header, null);
         mListHeaderViewCategory = View.inflate(mContext, R.layout.wuyou_goods_list_header_category, null);
         mListHeaderViewSort = View.inflate(mContext, R.layout.wuyou_goods_list_header_sort, null);
         mListHeaderSortTextView1 = mListHeaderViewSort.findViewById(R.id.wuyou_sort_textview1);
@@ -180,9 +181,11 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         GridAdapter<GoodsLruAdapter> gridAdapter = new GridAdapter<GoodsLruAdapter>(mContext, mAdapter);
         gridAdapter.setNumColumns(2);
         gridAdapter.setOnItemClickListener(this);
-        if (4 == mSource || 3 == mSource || 6 == mSource) {
+        if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+                || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+                || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
             mTopSortView.setVisibility(View.GONE);
-        } else if (1 == mSource) {
+        } else if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME == mSource) {
             mGoodsListView.addHeaderView(mListHeaderViewSort, null, false);
         }
         // The footer is added before setAdapter. On older platform versions headers and footers
@@ -198,7 +201,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         // The home source always loads the default URL, whatever argument was passed, and leaves
         // the headers unchanged. Other sources start at page 1 and hide the banner and category
         // headers.
-        if (mSource == 1) {
+        if (mSource == Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME) {
             mUrl = mDefaultUrl;
             directRequestNetForRefreshList(0, mUrl, null);
             v.findViewById(R.id.pubic_title_layout)
@@ -246,15 +249,15 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         // 1073741822.
         viewPager.setCurrentItem(1073741823 - 1073741823 % bannerList.size());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
 
-            public void onPageScrolled(int position, float offset, int arg2) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
                 mPagerIndicator.onPageScrolled(position, offset);
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -387,7 +390,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
             Log.d(TAG, "isCache " + isCache);
             showListHeader(showHeader);
             if (!isCache) {
-                new GetGoodsStrutsTask().execute(new String[] { mPageNo + "", mUrl });
+                new GetGoodsStructTask().execute(new String[] { mPageNo + "", mUrl });
                 // Records the time of this network fetch under mKey. isRefreshTime reads this time
                 // to decide when cached data is stale.
                 Constant.CacheConstant.refreshTimeMap.put(mKey, System.currentTimeMillis());
@@ -404,7 +407,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         if (pageNo <= 1) {
             Log.d(TAG, "object get key  = goodsstruct" + url.trim());
             // 如果有缓存，先加载缓冲。并且在缓存时间过期后，做刷新操作
-            Object object = (Object) CacheUtils.getObjectFromDisk(this.getActivity(), URLEncoder.encode("goodsstruct"
+            Object object = CacheUtils.getObjectFromDisk(this.getActivity(), URLEncoder.encode("goodsstruct"
                     + url.trim()));
 
             if (object != null) {
@@ -470,17 +473,17 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
                 mListHeaderViewBanner.setVisibility(View.VISIBLE);
                 mListHeaderViewCategory.setVisibility(View.VISIBLE);
                 Log.d(TAG, "mGoodsListView.getHeaderViewsCount() ----   " + mGoodsListView.getHeaderViewsCount());
-                if (2 == mGoodsListView.getHeaderViewsCount() && DeviceInfoUtils.getSDKVersionNumber() >= 11) {
+                if (2 == mGoodsListView.getHeaderViewsCount() && DeviceInfoUtils.getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
                 }
 
             }
         }
     }
 
-    private List<GoodsBean> getRecommendList(Context mContext) throws Exception {
+    private List<GoodsBean> getRecommendList(Context context) throws Exception {
         Log.d("TAG", "getRecommendList--");
         List<GoodsBean> goodsRecommendList = null;
-        Object object = (Object) CacheUtils.getObjectFromDisk(mContext, "goodsrecommendlist");
+        Object object = CacheUtils.getObjectFromDisk(context, "goodsrecommendlist");
         if (object != null) {
             goodsRecommendList = (List<GoodsBean>) object;
             // The on-disk copy is used first. Only when it is missing is the bundled asset read
@@ -488,10 +491,10 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
             Log.d("TAG", "getRecommendList load cache over--");
         } else {
             String recommendLocalDataPath = "data" + File.separator + "recommend.json";
-            InputStream rmsStream = mContext.getAssets().open(recommendLocalDataPath, AssetManager.ACCESS_STREAMING);
+            InputStream rmsStream = context.getAssets().open(recommendLocalDataPath, AssetManager.ACCESS_STREAMING);
             String jsonStr = FileUtils.readFileToString(rmsStream);
             goodsRecommendList = (List<GoodsBean>) GoodsRecommendParser.parse(jsonStr).get("goodlist");
-            CacheUtils.saveObjectToDisk(goodsRecommendList, mContext, "goodsrecommendlist");
+            CacheUtils.saveObjectToDisk(goodsRecommendList, context, "goodsrecommendlist");
         }
 
         return goodsRecommendList;
@@ -625,7 +628,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         }
     }
 
-    private class GetGoodsStrutsTask extends AsyncTask<String, Void, GoodsStruct> {
+    private class GetGoodsStructTask extends AsyncTask<String, Void, GoodsStruct> {
         private String[] mParams;
 
         @Override
@@ -681,16 +684,16 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         }
 
         @Override
-        protected void onPostExecute(GoodsStruct goodsStuct) {
-            super.onPostExecute(goodsStuct);
+        protected void onPostExecute(GoodsStruct goodsStruct) {
+            super.onPostExecute(goodsStruct);
             Log.d(TAG, "onPostExecute");
             mIsLoadingData = false;
-            List<GoodsBean> goodsList = goodsStuct.getmGoodsBeanList();
-            boolean isPre = goodsStuct.isPre();
+            List<GoodsBean> goodsList = goodsStruct.getmGoodsBeanList();
+            boolean isPre = goodsStruct.isPre();
             // The failure display depends on what is on screen. A pull refresh ends with a toast.
             // A sort change hides the progress view. With items listed, the footer shows a retry.
             // With nothing listed, the whole error view is used.
-            if (!goodsStuct.isSuccessful()) {
+            if (!goodsStruct.isSuccessful()) {
                 // 刷新失败
                 if (mIsRefresh) {
                     mIsRefresh = false;
@@ -729,14 +732,14 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
                             mGoodsPullToRefreshListView.onRefreshComplete();
                         }
                         mIsRefresh = false;
-                        reFreshList(goodsStuct);
+                        reFreshList(goodsStruct);
                         // mPageNo is advanced only after a non-prefetch page is shown. It
                         // therefore names the page the next prefetch or load will request.
                         mPageNo = mPageNo + 1;
                         // Right after a page is shown, the next page is fetched ahead with a third
                         // "true" argument. Its result is kept in mPreGoodsBeanList instead of
                         // being drawn, and the next load consumes it without a network call.
-                        new GetGoodsStrutsTask().execute(new String[] { mPageNo + "", mUrl, "true" });
+                        new GetGoodsStructTask().execute(new String[] { mPageNo + "", mUrl, "true" });
                     }
 
                 } else {
@@ -785,12 +788,12 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
 
         // Drops the first five characters of the item URL and any double quotes. What remains is
         // appended to the portal host as a path.
-        String deurl = goodsBean.getItemurl().substring(5).replaceAll("\"", "");
+        String itemPath = goodsBean.getItemurl().substring(5).replaceAll("\"", "");
         Intent intent = new Intent();
         intent.setClass(getActivity(), PersonCenterWebViewActivity.class);
         if (mGoodsBeanList != null) {
-            String fianuRL = "http://m.goodsportal.example" + deurl;
-            intent.putExtra("taoke_url", fianuRL);
+            String goodsUrl = "http://m.goodsportal.example" + itemPath;
+            intent.putExtra("taoke_url", goodsUrl);
             intent.putExtra("goods_pic", "eee");
             intent.putExtra("goods_name", "tttt");
             startActivity(intent);
@@ -815,11 +818,10 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
             case R.id.wuyou_goods_list_header_category_layout3:
                 // The tag was set in initHeaderCategoryView to the GoodsCategory for that slot.
                 GoodsCategory goodsCategory = (GoodsCategory) v.getTag();
-                intent.putExtra("list_fragment_source", 5);
+                intent.putExtra("list_fragment_source", Constant.ParamConstant.LIST_FRAGMENT_SOURCE_CATEGORY);
                 intent.putExtra("cate_dir", goodsCategory.getmCategoryTitle());
                 intent.putExtra("target_url", goodsCategory.getmTargetUrl());
                 intent.setClass(getActivity(), GoodsListActivity.class);
-                Map<String, String> paramMap = new HashMap<String, String>();
                 Map<String, String> dataMap = new HashMap<String, String>();
                 dataMap.put("dirname", goodsCategory.getmCategoryDir());
                 getActivity().startActivity(intent);
@@ -974,7 +976,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         // clearDataForRefresh keeps the visible list until the new page replaces it.
         mIsRefresh = true;
         clearDataForRefresh();
-        new GetGoodsStrutsTask().execute(new String[] { String.valueOf(1), mUrl });
+        new GetGoodsStructTask().execute(new String[] { String.valueOf(1), mUrl });
     }
 
     private void navigateToSearch() {
@@ -1010,7 +1012,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         this.clearDataForRefresh();
         mIsTabChange = true;
         mIsRefresh = false;
-        new GetGoodsStrutsTask().execute(new String[] { "1", url });
+        new GetGoodsStructTask().execute(new String[] { "1", url });
     }
 
     /**
@@ -1019,30 +1021,32 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
      * row is always visible.
      */
     private void setTopSortViewPosition(AbsListView view) {
-        if (4 == mSource || 3 == mSource || 6 == mSource) {
+        if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+                || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+                || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
             return;
         }
-        int mBuyLayout2ParentTop;
+        int sortHeaderTop;
 
         if (view == null) {
-            mBuyLayout2ParentTop = mListHeaderViewSort.getTop();
+            sortHeaderTop = mListHeaderViewSort.getTop();
         } else {
             // Uses the larger of the list top and the header top, so the bar stays hidden until
             // both have reached the top edge.
-            mBuyLayout2ParentTop = Math.max(view.getTop(), mListHeaderViewSort.getTop());
+            sortHeaderTop = Math.max(view.getTop(), mListHeaderViewSort.getTop());
         }
-        Log.d(TAG, "mBuyLayout2ParentTop = " + mBuyLayout2ParentTop);
+        Log.d(TAG, "mBuyLayout2ParentTop = " + sortHeaderTop);
 
-        if (mBuyLayout2ParentTop > 0) {
+        if (sortHeaderTop > 0) {
             mTopSortView.setVisibility(View.GONE);
-            mTopSortView.layout(0, mBuyLayout2ParentTop, mTopSortView.getWidth(), mTopSortView.getHeight() + mBuyLayout2ParentTop);
+            mTopSortView.layout(0, sortHeaderTop, mTopSortView.getWidth(), mTopSortView.getHeight() + sortHeaderTop);
         } else {
             Log.d(TAG, "mBuyLayout2ParentTop setVisibility");
             mTopSortView.setVisibility(View.VISIBLE);
         }
     }
 
-    private int getLastVisiblePosition = 0;
+    private int lastVisiblePosition = 0;
     private int lastVisiblePositionY = 0;
 
     public interface AutoLoadCallBack {
@@ -1100,8 +1104,8 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
                             int[] location = new int[2];
                             v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
                             y = location[1];
-                            if (view.getLastVisiblePosition() != getLastVisiblePosition) {
-                                getLastVisiblePosition = view.getLastVisiblePosition();
+                            if (view.getLastVisiblePosition() != lastVisiblePosition) {
+                                lastVisiblePosition = view.getLastVisiblePosition();
                                 lastVisiblePositionY = y;
                                 // 拖动到最底端时自动加载
                                 callBack.execute();
@@ -1110,7 +1114,7 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
                         }
                         // Reset when the end of the list was not reached, so reaching the same end
                         // again later can trigger another load.
-                        getLastVisiblePosition = 0;
+                        lastVisiblePosition = 0;
                         lastVisiblePositionY = 0;
                         break;
                     default:
@@ -1123,12 +1127,14 @@ public class jiuListFragment extends TitlebarFragment implements GridAdapter.OnG
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // Only the home source (1) hides the floating sort bar while the first row is at the
             // top, because its list carries its own sort header there.
-            if (firstVisibleItem >= 1 || 1 != mSource) {
+            if (firstVisibleItem >= 1 || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_HOME != mSource) {
                 mTopSortView.setVisibility(View.VISIBLE);
             } else {
                 mTopSortView.setVisibility(View.GONE);
             }
-            if (4 == mSource || 3 == mSource || 6 == mSource) {
+            if (Constant.ParamConstant.LIST_FRAGMENT_SOURCE_PUSH == mSource
+                    || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH == mSource
+                    || Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER == mSource) {
                 mTopSortView.setVisibility(View.GONE);
             }
             // 计算是否可以加载View
