@@ -22,15 +22,15 @@ public class SearchHelper {
 
     private String mCateId;
 
-    private Handler mHanlder;
+    private Handler mHandler;
 
-    public SearchHelper(Context context, SearchType searchType, String s,
+    public SearchHelper(Context context, SearchType searchType, String listName,
             String cateid, Handler handler) {
         mContext = context;
         mSearchType = searchType;
-        mListName = s;
+        mListName = listName;
         mCateId = cateid;
-        mHanlder = handler;
+        mHandler = handler;
     }
 
     /**
@@ -39,7 +39,7 @@ public class SearchHelper {
     public String formatSearchKey(String searchKey) {
         String transferKey = "";
         if (searchKey.length() == 0) {
-            mHanlder.sendEmptyMessage(13);
+            mHandler.sendEmptyMessage(13);
         } else if (searchKey.length() > 64) {
             transferKey = searchKey.substring(0, 64);
         } else {
@@ -56,18 +56,18 @@ public class SearchHelper {
         String transferKey = formatSearchKey(searchKey);
         String content = StringUtils.regexStr(transferKey);// 过滤特殊字符
         if (TextUtils.isEmpty(content)) {
-            mHanlder.sendEmptyMessage(14);
+            mHandler.sendEmptyMessage(14);
         }
     }
 
     // 填写搜索页面，弹出activity
-    public Intent navigate(String s, String cid) {
+    public Intent navigate(String keyword, String cid) {
         Intent intent = new Intent(mContext, GoodsListActivity.class);
-        intent.putExtra("cate_dir", s);
+        intent.putExtra("cate_dir", keyword);
         intent.putExtra("list_fragment_source", 3);
         try {
             // The keyword is URL-encoded as UTF-8; cid is appended unencoded.
-            intent.putExtra("target_url", "http://api.shop.example/search/?q=" + URLEncoder.encode(s, "utf-8") + "&cid=" + cid);
+            intent.putExtra("target_url", "http://api.shop.example/search/?q=" + URLEncoder.encode(keyword, "utf-8") + "&cid=" + cid);
         } catch (UnsupportedEncodingException e) {
             Log.e(this.getClass().getSimpleName(), "", e);
         }
