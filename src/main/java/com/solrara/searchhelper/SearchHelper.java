@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.solrara.taoke.activity.GoodsListActivity;
+import com.solrara.util.Constant;
 import com.solrara.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -39,7 +40,7 @@ public class SearchHelper {
     public String formatSearchKey(String searchKey) {
         String transferKey = "";
         if (searchKey.length() == 0) {
-            mHandler.sendEmptyMessage(13);
+            mHandler.sendEmptyMessage(Constant.Search.SEARCH_BACK_FLAG);
         } else if (searchKey.length() > 64) {
             transferKey = searchKey.substring(0, 64);
         } else {
@@ -56,7 +57,7 @@ public class SearchHelper {
         String transferKey = formatSearchKey(searchKey);
         String content = StringUtils.regexStr(transferKey);// 过滤特殊字符
         if (TextUtils.isEmpty(content)) {
-            mHandler.sendEmptyMessage(14);
+            mHandler.sendEmptyMessage(Constant.Search.CLEAR_EDIT_FLAG);
         }
     }
 
@@ -64,7 +65,7 @@ public class SearchHelper {
     public Intent navigate(String keyword, String cid) {
         Intent intent = new Intent(mContext, GoodsListActivity.class);
         intent.putExtra("cate_dir", keyword);
-        intent.putExtra("list_fragment_source", 3);
+        intent.putExtra("list_fragment_source", Constant.ParamConstant.LIST_FRAGMENT_SOURCE_SEARCH);
         try {
             // The keyword is URL-encoded as UTF-8; cid is appended unencoded.
             intent.putExtra("target_url", "http://api.shop.example/search/?q=" + URLEncoder.encode(keyword, "utf-8") + "&cid=" + cid);

@@ -58,7 +58,7 @@ public class PersonCenterWebViewActivity extends TitlebarActivity implements
         // again.
         if (newProgress >= PROGRESS_MAX) {
             // The bar uses a 0..10000 scale; 10000 is full.
-            mProgressBar.setProgress(10000);
+            mProgressBar.setProgress(PageProgressView.MAX);
             mProgressBar.setVisibility(View.GONE);
             mInLoad = false;
         } else {
@@ -69,7 +69,7 @@ public class PersonCenterWebViewActivity extends TitlebarActivity implements
             }
             // Scales 0..100 to 0..10000, e.g. 37 becomes 3700; the multiply happens first so
             // integer division does not truncate to 0.
-            mProgressBar.setProgress(newProgress * 10000 / PROGRESS_MAX);
+            mProgressBar.setProgress(newProgress * PageProgressView.MAX / PROGRESS_MAX);
         }
     }
 

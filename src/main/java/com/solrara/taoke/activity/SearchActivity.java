@@ -12,6 +12,7 @@ import com.dorvotra.pkg.R;
 import com.solrara.base.TitlebarActivity;
 import com.solrara.taoke.fragment.HotSearchFragment;
 import com.solrara.taoke.view.PromptDialogContentView;
+import com.solrara.util.Constant;
 import com.solrara.util.LogUtil;
 
 public class SearchActivity extends TitlebarActivity {
@@ -28,7 +29,7 @@ public class SearchActivity extends TitlebarActivity {
         // which passes mBundle to the fragment.
         mBundle = new Bundle();
         // Source value 2 tells HotSearchFragment which screen opened it.
-        mBundle.putInt("search_fragment_source", 2);
+        mBundle.putInt("search_fragment_source", Constant.ParamConstant.SEARCH_FRAGMENT_SOURCE_LIST);
         super.onCreate(savedInstanceState);
     }
 

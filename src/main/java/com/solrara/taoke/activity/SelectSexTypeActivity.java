@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.dorvotra.pkg.R;
 import com.solrara.base.BaseActivity;
+import com.solrara.util.Constant;
 import com.solrara.util.SharePersistentUtils;
 import com.solrara.util.StringUtils;
 
@@ -126,7 +127,7 @@ public class SelectSexTypeActivity extends BaseActivity implements View.OnClickL
                 && keyCode == KeyEvent.KEYCODE_BACK) {
             // backPreTime starts at 0, so the first press always shows the prompt.
             long nowTime = new Date().getTime();
-            if ((nowTime - backPreTime) > 2000) {
+            if ((nowTime - backPreTime) > Constant.EXIT_WAIT_TIME) {
                 Toast.makeText(this,
                         getResources().getString(R.string.exit_prompt_text),
                         Toast.LENGTH_SHORT).show();

@@ -11,6 +11,7 @@ import com.dorvotra.pkg.R;
 import com.solrara.bean.AdBean;
 import com.solrara.taoke.activity.CommonActivity;
 import com.solrara.taoke.activity.GoodsListActivity;
+import com.solrara.util.Constant;
 
 import java.util.List;
 
@@ -134,7 +135,7 @@ public class BannerAdapter extends PagerAdapter {
                 if("show_list".equals(action)) {
                     intent.putExtra("cate_dir", ad.getLabel());
                     intent.putExtra("target_url", ad.getTarget_url());
-                    intent.putExtra("list_fragment_source", 6);
+                    intent.putExtra("list_fragment_source", Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER);
                     intent.setClass(mContext, GoodsListActivity.class);
                     mContext.startActivity(intent);
                 } else if("show_anylink".equals(action)) {
