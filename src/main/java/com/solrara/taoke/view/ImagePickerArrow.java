@@ -201,17 +201,17 @@ public class ImagePickerArrow extends LinearLayout {
         
         
         
-        int currentScollX = this.getScrollX();
+        int currentScrollX = this.getScrollX();
         if (scroller.isFinished()) {
         	
-        	this.executeArrowTip(currentScollX);
+        	this.executeArrowTip(currentScrollX);
         	
             Log.d(TAG, "scroller.isFinished(), mElementWidth = " + mElementWidth + ", getScrollX() = " + getScrollX());
             onScrollerFinished(scroller);
         } else if (scroller.getCurrX() == scroller.getFinalX()) {
             Log.d(TAG, "scroller.getCurrX() == scroller.getFinalX(), mElementWidth = " + mElementWidth + ", getScrollX() = "
                     + getScrollX());
-            executeArrowTip(currentScollX);
+            executeArrowTip(currentScrollX);
             scroller.forceFinished(true);
             onScrollerFinished(scroller);
         } else {
@@ -223,7 +223,7 @@ public class ImagePickerArrow extends LinearLayout {
     /**
      * Tells the IImagePicker listener which arrows to show; without a listener it does nothing.
      */
-    void executeArrowTip(int currentScollX){
+    void executeArrowTip(int currentScrollX){
     	if(this.mIImagePicker == null){
     		return;
     	}
@@ -236,12 +236,12 @@ public class ImagePickerArrow extends LinearLayout {
         	// child is fully visible.
         	int maxScrollX = (childCount - mShowImageCount) * this.mElementWidth ;
         	//滚到最后
-        	if(currentScollX >= maxScrollX){
+        	if(currentScrollX >= maxScrollX){
         		//左，右
         		this.mIImagePicker.OnScrollerFinished(true, false);
         		
     		//滚到最前
-        	}else if(currentScollX <= 0){
+        	}else if(currentScrollX <= 0){
     			this.mIImagePicker.OnScrollerFinished(false, true);   
     			
 			//滚到中间
@@ -396,14 +396,14 @@ public class ImagePickerArrow extends LinearLayout {
                 } else if (deltaMoveX > 0) {
                 	
                 	//右移动
-                    int currentDistanceLeft = getWidth() - getPaddingRight(); 
+                    int visibleWidth = getWidth() - getPaddingRight(); 
                     
                     //所有可以滚动的宽度
-                	int totleDistance = mElementWidth * getChildCount() - currentDistanceLeft;
+                	int totalDistance = mElementWidth * getChildCount() - visibleWidth;
                 	
-                	totleDistance = totleDistance < 0 ? 0:totleDistance;
+                	totalDistance = totalDistance < 0 ? 0:totalDistance;
                 	//当前可以滚动的距离
-                    int currentAvailableToScroll = totleDistance -getScrollX();
+                    int currentAvailableToScroll = totalDistance -getScrollX();
 
                     if (currentAvailableToScroll > 0) {
                         scrollBy(Math.min(currentAvailableToScroll, deltaMoveX), 0);
@@ -448,17 +448,17 @@ public class ImagePickerArrow extends LinearLayout {
         } else {
             // Uses the full measured width, while onTouchEvent subtracts right padding, so the two
             // right limits can differ by that padding.
-            int currentDistanceLeft = getMeasuredWidth();
+            int visibleWidth = getMeasuredWidth();
 
-        	int totleDistance = mElementWidth * getChildCount() - currentDistanceLeft;
-        	totleDistance = totleDistance < 0 ? 0:totleDistance;
+        	int totalDistance = mElementWidth * getChildCount() - visibleWidth;
+        	totalDistance = totalDistance < 0 ? 0:totalDistance;
 
-            if (currentScroll > totleDistance) {
+            if (currentScroll > totalDistance) {
             	
                 mPreviousScrollerX = 0;
                 // A negative dx pulls back to the right limit, e.g. scrollX 520 with limit 400
                 // gives dx -120.
-                mFlingScroller.startScroll(0, 0, totleDistance - currentScroll, 0, 400);
+                mFlingScroller.startScroll(0, 0, totalDistance - currentScroll, 0, 400);
                 invalidate();
                 scrollerOutside = true;
             }
@@ -476,24 +476,24 @@ public class ImagePickerArrow extends LinearLayout {
         mPreviousScrollerX = 0;
         
         int currentScrollX = this.getScrollX();
-    	int currentDistanceLeft = this.getMeasuredWidth();
+    	int visibleWidth = this.getMeasuredWidth();
     	
-        int chidLeft = this.getChildAt(childIndex).getLeft();
-        int chidRight = this.getChildAt(childIndex).getRight();
+        int childLeft = this.getChildAt(childIndex).getLeft();
+        int childRight = this.getChildAt(childIndex).getRight();
     	
     	//向右滚
-    	if(currentScrollX + currentDistanceLeft < chidRight){
+    	if(currentScrollX + visibleWidth < childRight){
     		
     		mFlingScroller.forceFinished(true);
     		mAdjustScroller.forceFinished(true);
     		// Scrolls just far enough that the child's right edge meets the view's right edge.
-    		int finalScrollerX = (chidRight - currentScrollX - currentDistanceLeft);
+    		int finalScrollerX = (childRight - currentScrollX - visibleWidth);
     		mFlingScroller.startScroll(0, 0, finalScrollerX, 0, 300);
     	//向左滚
-    	}else if(currentScrollX > chidLeft){
+    	}else if(currentScrollX > childLeft){
     		mFlingScroller.forceFinished(true);
     		mAdjustScroller.forceFinished(true);
-    		int finalScrollerX = -(currentScrollX - chidLeft);
+    		int finalScrollerX = -(currentScrollX - childLeft);
     		mFlingScroller.startScroll(0, 0, finalScrollerX, 0, 300);
     	}
         
@@ -511,11 +511,11 @@ public class ImagePickerArrow extends LinearLayout {
         mPreviousScrollerX = 0;
         
         Scroller scroller = mFlingScroller;
-        int totleDistance = this.getWidth();
+        int visibleWidth = this.getWidth();
         // Upper fling bound: the total child width less the visible width; it is negative when the
         // children fit, with no clamp to 0 as elsewhere.
-        int currentDistanceLeft = mElementWidth * getChildCount() - totleDistance;
-        scroller.fling(getScrollX(), getScrollY(), velocityX, 0, 0, currentDistanceLeft, 0, 0);
+        int maxScrollX = mElementWidth * getChildCount() - visibleWidth;
+        scroller.fling(getScrollX(), getScrollY(), velocityX, 0, 0, maxScrollX, 0, 0);
         invalidate();
     }
 
@@ -552,13 +552,13 @@ public class ImagePickerArrow extends LinearLayout {
         public void run() {
             mPreviousScrollerX = 0;
             if (mCurrentScrollOffset != 0) {
-                int scrollString = mCurrentScrollOffset;
+                int snapOffset = mCurrentScrollOffset;
                 // Rounds to the nearer boundary: with width 200, an offset of 130 becomes -70, so
                 // the view scrolls forward 70 px instead of back 130 px.
-                if (Math.abs(scrollString) > mElementWidth / 2) {
-                    scrollString += (scrollString >0) ? -mElementWidth  : mElementWidth;
+                if (Math.abs(snapOffset) > mElementWidth / 2) {
+                    snapOffset += (snapOffset >0) ? -mElementWidth  : mElementWidth;
                 }
-                mAdjustScroller.startScroll(0, 0, -scrollString, 0, SELECTOR_ADJUSTMENT_DURATION_MILLIS);
+                mAdjustScroller.startScroll(0, 0, -snapOffset, 0, SELECTOR_ADJUSTMENT_DURATION_MILLIS);
                 invalidate();
             }
         }
