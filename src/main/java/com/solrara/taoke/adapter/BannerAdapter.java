@@ -75,19 +75,17 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup container, final int pos) {
-        final int position = pos;
+    public final Object instantiateItem(ViewGroup container, final int position) {
         // The view type is computed and then ignored, since every page uses the same single type.
         getItemViewType(position);
-        View view = null;
         // Passing null means getView always creates a new ImageView, so pages are never recycled
         // here.
-        view = getView(position, view, container);
+        View view = getView(position, null, container);
         container.addView(view);
         return view;
     }
@@ -147,8 +145,7 @@ public class BannerAdapter extends PagerAdapter {
             }
         });
         final String imgUrl = adBeanList.get(getPosition(position)).getImg_url();
-        final int imgid = getImgFromDirname(imgUrl);
-        holder.imageView.setImageResource(imgid);
+        holder.imageView.setImageResource(getImgFromDirname(imgUrl));
         return view;
     }
 
