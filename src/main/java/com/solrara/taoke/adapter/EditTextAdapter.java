@@ -74,12 +74,12 @@ public class EditTextAdapter <T> extends ArrayAdapter<T>{
         viewHolder.mCount = (TextView) view.findViewById(R.id.searcherPromptItemCount);
         viewHolder.mImageView = (DontPressWithParentImageView) view.findViewById(R.id.searcherDontPressImage);
       
-        HashMap<String, Object> mHashmap = mList.get(position);
+        HashMap<String, Object> suggestion = mList.get(position);
         // Both the text and the count are read as Strings; a value of another type throws
         // ClassCastException.
-        final String searcherItem = (String)mHashmap.get("searcherPromptItemText");
-        viewHolder.mKey.setText((String)mHashmap.get("searcherPromptItemText"));
-        viewHolder.mCount.setText((String)mHashmap.get("searcherPromptItemCount"));
+        final String searcherItem = (String)suggestion.get("searcherPromptItemText");
+        viewHolder.mKey.setText((String)suggestion.get("searcherPromptItemText"));
+        viewHolder.mCount.setText((String)suggestion.get("searcherPromptItemCount"));
         
         viewHolder.mImageView.setOnClickListener(new View.OnClickListener() {
             
@@ -92,12 +92,12 @@ public class EditTextAdapter <T> extends ArrayAdapter<T>{
                 List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
                 // Replaces the list's adapter with one over an empty list, which clears the
                 // suggestions after a choice.
-                EditTextAdapter mAdapter = new EditTextAdapter(mContext,
+                EditTextAdapter emptyAdapter = new EditTextAdapter(mContext,
                                         mLayoutFile,
                                         data,
                                         mEditText, 
                                         mListView);
-                mListView.setAdapter(mAdapter);
+                mListView.setAdapter(emptyAdapter);
             }
         });
                 

@@ -253,16 +253,16 @@ public class GoodsAnnounceAdapter extends BaseAdapter{
 
     AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
     // use intent to invoke broadcast
-    Intent i = new Intent();
-    i.setClass(mContext, WuyouAnnounceReceiver.class);
+    Intent intent = new Intent();
+    intent.setClass(mContext, WuyouAnnounceReceiver.class);
     // pass the goods to the receiver
     Bundle bundle = new Bundle();
     bundle.putSerializable("announcekey", mGoodsBean);
-    i.putExtras(bundle);
+    intent.putExtras(bundle);
     // initiate PendingIntent
     PendingIntent pi =
         PendingIntent.getBroadcast(mContext, Long.valueOf(Long.parseLong(mGoodsBean.getNum_iid()))
-            .intValue(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+            .intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     
     if (subscribe) {
       Calendar rightNow = Calendar.getInstance();

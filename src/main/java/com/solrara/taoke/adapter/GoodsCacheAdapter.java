@@ -68,7 +68,7 @@ public class GoodsCacheAdapter extends BaseAdapter {
      * queuing loads through it.
      */
     public void destory() {
-        mImageCasheLoader.destory();
+        mImageCacheLoader.destory();
     }
     
     @Override
@@ -138,9 +138,9 @@ public class GoodsCacheAdapter extends BaseAdapter {
             // exception.
             Float fDisCount=Float.valueOf(nowprice)/Float.valueOf(originprice)*10;
             
-            DecimalFormat fnum = new DecimalFormat("##0.00");
-            String dd=fnum.format(fDisCount); 
-            holder.mDisCountView.setText(dd+"折");
+            DecimalFormat discountFormat = new DecimalFormat("##0.00");
+            String discountText=discountFormat.format(fDisCount); 
+            holder.mDisCountView.setText(discountText+"折");
             
             String picUrl = null;
             if(null==mList.get(position))
@@ -151,7 +151,7 @@ public class GoodsCacheAdapter extends BaseAdapter {
             }
             // The holder travels as the callback parameter and the position as the index, which
             // handleCallback compares to detect reuse.
-            mImageCasheLoader.loadBitmap(picUrl, true, holder, position);
+            mImageCacheLoader.loadBitmap(picUrl, true, holder, position);
             
 		} catch (Exception e) {
 			Log.e(TAG,"",e);
@@ -164,7 +164,7 @@ public class GoodsCacheAdapter extends BaseAdapter {
      * Callbacks only touch views whose holder still points at the requested position; everything
      * else is discarded.
      */
-    private ImageCacheLoader mImageCasheLoader = new ImageCacheLoader(3, 1, false, true) {
+    private ImageCacheLoader mImageCacheLoader = new ImageCacheLoader(3, 1, false, true) {
 
         @Override
         protected void handleCallback(Bitmap bm, String bitmapUrl, int index, Object param, ImageState state) {

@@ -63,7 +63,7 @@ public class GoodsLruAdapter extends BaseAdapter
             holder.mOriginPriceView = (TextView) convertView.findViewById(R.id.goods_originprice_textview);
              holder.mNowPriceView = (TextView) convertView.findViewById(R.id.goods_nowprice_textview);
              holder.mTmallPicImageView=(ImageView) convertView.findViewById(R.id.goods_pic_tmall);
-             holder.mBaoyouPicImageView=(TextView) convertView.findViewById(R.id.goods_pic_baoyou);
+             holder.mBaoyouTextView=(TextView) convertView.findViewById(R.id.goods_pic_baoyou);
              holder.myouhui=(TextView) convertView.findViewById(R.id.txt_youhuiquan);
             convertView.setTag(holder);
         } else {
@@ -106,12 +106,12 @@ public class GoodsLruAdapter extends BaseAdapter
         	nowprice= list.get(position).getCoupon_price() ;
         }
         holder.mNowPriceView.setText(nowprice);
-        String type = null;
+        String couponValue = null;
         if(null==list.get(position))
         {
-        	type= "0" ;
+        	couponValue= "0" ;
         }else{
-        	type= list.get(position).getQ_price() ;
+        	couponValue= list.get(position).getQ_price() ;
         }
         // Both flags are fixed strings, so the Tmall badge is always shown and the coupon branch
         // below is always taken.
@@ -130,27 +130,27 @@ public class GoodsLruAdapter extends BaseAdapter
         {
         	// q_price may be a decimal such as "5.0"; a missing amount or a null element, which
         	// yields "0", shows no coupon label.
-        	if(!StringUtils.isEmpty(type) && Float.parseFloat(type)>0)
+        	if(!StringUtils.isEmpty(couponValue) && Float.parseFloat(couponValue)>0)
         	{
         		// A positive amount shows the long coupon label; the short label is filled in but
         		// stays hidden.
         		holder.myouhui.setVisibility(View.VISIBLE);
-    	    	holder.myouhui.setText(type+"元优惠券");
-    	    	holder.mBaoyouPicImageView.setVisibility(View.GONE);
-        		holder.mBaoyouPicImageView.setText(type+"元券");
+    	    	holder.myouhui.setText(couponValue+"元优惠券");
+    	    	holder.mBaoyouTextView.setVisibility(View.GONE);
+        		holder.mBaoyouTextView.setText(couponValue+"元券");
         		
         		
         	}else
         	{
         		holder.myouhui.setVisibility(View.GONE);
-        		holder.mBaoyouPicImageView.setVisibility(View.GONE);
+        		holder.mBaoyouTextView.setVisibility(View.GONE);
         		
         	}
     	    
         }else
         {
         	holder.myouhui.setVisibility(View.GONE);
-        	holder.mBaoyouPicImageView.setVisibility(View.GONE);
+        	holder.mBaoyouTextView.setVisibility(View.GONE);
         }
        
         
@@ -178,7 +178,7 @@ public class GoodsLruAdapter extends BaseAdapter
 		public TextView mTitleView;
         public ImageView mInfoImage;
         public  ImageView mTmallPicImageView;
-        public   TextView mBaoyouPicImageView;
+        public   TextView mBaoyouTextView;
         public TextView myouhui;
         public TextView mOriginPriceView;
         public TextView mNowPriceView;

@@ -93,10 +93,10 @@ public class HotkeywordAdapter<T> extends BaseAdapter implements
 		holder.mTitleView.setText(((Hotkeyword)item).getmParentName());	
 		// The icon value is looked up as a drawable resource name in the package
 		// "com.solrara.taoke", not the running package; a result of 0 means no match.
-		int indentify = mContext.getResources().getIdentifier(picUrl, "drawable", "com.solrara.taoke");
+		int resId = mContext.getResources().getIdentifier(picUrl, "drawable", "com.solrara.taoke");
 		
-		if (indentify > 0) {
-			holder.mInfoImage.setImageResource(indentify);
+		if (resId > 0) {
+			holder.mInfoImage.setImageResource(resId);
 		} else {
 			holder.mInfoImage.setImageResource(R.drawable.item_default);
 		}
@@ -140,10 +140,10 @@ public class HotkeywordAdapter<T> extends BaseAdapter implements
 		String picUrl =((Hotkeyword)item).getmPicUrl();
 		// Here the lookup uses the running package name, unlike the header lookup; a result of 0
 		// falls back to the default image.
-		int indentify = mContext.getResources().getIdentifier(picUrl, "drawable", mContext.getPackageName());
-		Log.d(TAG, "indentify = " + indentify);
-		if (indentify > 0) {
-			holder.mInfoImage.setImageResource(indentify);
+		int resId = mContext.getResources().getIdentifier(picUrl, "drawable", mContext.getPackageName());
+		Log.d(TAG, "indentify = " + resId);
+		if (resId > 0) {
+			holder.mInfoImage.setImageResource(resId);
 		} else {
 			holder.mInfoImage.setImageResource(R.drawable.item_default);
 		}
