@@ -109,15 +109,15 @@ public class NotifierUtils {
 
 	private static void sendNotify(Context context, Object data) {
 		// 对通知栏显示、响应控制
-		Notification n = new Notification();
+		Notification notification = new Notification();
 
 		GoodsBean bean = (GoodsBean) data;
 
-		n.icon = R.drawable.icon;
+		notification.icon = R.drawable.icon;
 
-		n.tickerText = bean.getTitle();
+		notification.tickerText = bean.getTitle();
 
-		n.flags |= Notification.FLAG_AUTO_CANCEL
+		notification.flags |= Notification.FLAG_AUTO_CANCEL
 				| Notification.FLAG_SHOW_LIGHTS;
 
 		// The random id is both the notification id and the PendingIntent request code, so each
@@ -130,14 +130,14 @@ public class NotifierUtils {
 				+ bean.getItemurl().substring(5).replaceAll("\"", ""));
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		n.defaults = Notification.DEFAULT_SOUND;
+		notification.defaults = Notification.DEFAULT_SOUND;
 		// Pattern in milliseconds: wait 0, vibrate 100, pause 200, vibrate 300.
-		n.vibrate = new long[] { 0, 100, 200, 300 };
-		n.setLatestEventInfo(context, "您关注的商品开售了", bean.getTitle(),
+		notification.vibrate = new long[] { 0, 100, 200, 300 };
+		notification.setLatestEventInfo(context, "您关注的商品开售了", bean.getTitle(),
 				contentIntent);
 		((NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
-				notifyId, n);
+				notifyId, notification);
 	}
 
 	/**
