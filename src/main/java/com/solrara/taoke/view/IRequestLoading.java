@@ -13,9 +13,9 @@ public abstract class IRequestLoading {
 
 	public abstract void statuesToNormal();
 
-	public abstract void statuesToInLoading(String str);
+	public abstract void statuesToInLoading(String text);
 
-	public abstract void statuesToError(String str);
+	public abstract void statuesToError(String text);
 
 	public abstract void setTag(String tag);
 

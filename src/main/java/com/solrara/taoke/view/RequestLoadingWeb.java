@@ -38,8 +38,8 @@ public class RequestLoadingWeb extends IRequestLoading {
     }
 
     @Override
-    public void statuesToInLoading(String str) {
-        mLoadingText.setText(str);
+    public void statuesToInLoading(String text) {
+        mLoadingText.setText(text);
         statuesToInLoading();
     }
 
@@ -51,8 +51,8 @@ public class RequestLoadingWeb extends IRequestLoading {
     }
 
     @Override
-    public void statuesToError(String str) {
-        mErrorText.setText(str);
+    public void statuesToError(String text) {
+        mErrorText.setText(text);
         statuesToError();
     }
 
