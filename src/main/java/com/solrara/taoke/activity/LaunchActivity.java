@@ -28,7 +28,7 @@ public class LaunchActivity extends BaseActivity {
     private final static int ONRESUME_INIT = 3;
 
     private Thread mUpdateThread;
-    boolean misFirstInit = false;
+    boolean mInitStarted = false;
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -76,10 +76,10 @@ public class LaunchActivity extends BaseActivity {
     private void init() {
         Log.d(TAG, "init");
         // InitRunnable runs off the main thread, once per screen, however often it resumes.
-        if (misFirstInit) {
+        if (mInitStarted) {
             return;
         }
-        misFirstInit = true;
+        mInitStarted = true;
         Runnable r = new InitRunnable(this);
         mUpdateThread = new Thread(r);
         mUpdateThread.start();
