@@ -11,6 +11,7 @@ import com.dorvotra.pkg.R;
 import com.solrara.bean.AdBean;
 import com.solrara.taoke.activity.CommonActivity;
 import com.solrara.taoke.activity.GoodsListActivity;
+import com.solrara.util.Constant;
 
 import java.util.List;
 
@@ -74,19 +75,17 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup container, final int pos) {
-        final int position = pos;
+    public final Object instantiateItem(ViewGroup container, final int position) {
         // The view type is computed and then ignored, since every page uses the same single type.
         getItemViewType(position);
-        View view = null;
         // Passing null means getView always creates a new ImageView, so pages are never recycled
         // here.
-        view = getView(position, view, container);
+        View view = getView(position, null, container);
         container.addView(view);
         return view;
     }
@@ -134,7 +133,7 @@ public class BannerAdapter extends PagerAdapter {
                 if("show_list".equals(action)) {
                     intent.putExtra("cate_dir", ad.getLabel());
                     intent.putExtra("target_url", ad.getTarget_url());
-                    intent.putExtra("list_fragment_source", 6);
+                    intent.putExtra("list_fragment_source", Constant.ParamConstant.LIST_FRAGMENT_SOURCE_BANNER);
                     intent.setClass(mContext, GoodsListActivity.class);
                     mContext.startActivity(intent);
                 } else if("show_anylink".equals(action)) {
@@ -146,8 +145,7 @@ public class BannerAdapter extends PagerAdapter {
             }
         });
         final String imgUrl = adBeanList.get(getPosition(position)).getImg_url();
-        final int imgid = getImgFromDirname(imgUrl);
-        holder.imageView.setImageResource(imgid);
+        holder.imageView.setImageResource(getImgFromDirname(imgUrl));
         return view;
     }
 
