@@ -13,44 +13,44 @@ public class ImeiMd5
      * Returns the lowercase hex MD5 of the string's default-charset bytes, always 32 characters;
      * null on any failure, including a null input.
      */
-    public static String getImeiMd5( String paramString )
+    public static String getImeiMd5( String text )
     {
         try
         {
-            String str = "";
-            MessageDigest localMessageDigest = MessageDigest.getInstance( "MD5" );
-            localMessageDigest.update( paramString.getBytes() );
-            byte[] arrayOfByte = localMessageDigest.digest();
-            StringBuffer localStringBuffer = new StringBuffer( "" );
-            for( int i = 0; i < arrayOfByte.length; i++ )
+            String result = "";
+            MessageDigest md5 = MessageDigest.getInstance( "MD5" );
+            md5.update( text.getBytes() );
+            byte[] hash = md5.digest();
+            StringBuffer hex = new StringBuffer( "" );
+            for( int i = 0; i < hash.length; i++ )
             {
                 // Converts the signed byte to 0..255: -1 becomes 255, printed "ff". The next check
                 // pads 0..15, so 10 prints "0a".
-                int j = arrayOfByte[i];
-                if( j < 0 )
+                int value = hash[i];
+                if( value < 0 )
                 {
-                    j += 256;
+                    value += 256;
                 }
-                if( j < 16 )
+                if( value < 16 )
                 {
-                    localStringBuffer.append( "0" );
+                    hex.append( "0" );
                 }
-                localStringBuffer.append( Integer.toHexString( j ) );
+                hex.append( Integer.toHexString( value ) );
             }
-            str = localStringBuffer.toString();
-            Log.d( "ImeiMd5", "ime ="+ str );
-            return str;
-        } catch( Exception localException )
+            result = hex.toString();
+            Log.d( "ImeiMd5", "ime ="+ result );
+            return result;
+        } catch( Exception e )
         {
         }
         return null;
 
     }
 
-    public static String generateImei( Context mContext )
+    public static String generateImei( Context context )
     {
 
-        String ime = DeviceInfoUtils.getImei( mContext );
+        String ime = DeviceInfoUtils.getImei( context );
         Log.d( "ImeiMd5", "ime ="+ ime );
         return getImeiMd5( ime );
     }
@@ -59,13 +59,13 @@ public class ImeiMd5
      * Hashes IMEI, ANDROID_ID and ro.serialno concatenated. A missing part becomes the text "null"
      * or an empty string, yet still yields a hash.
      */
-    public static String generateImeiRoid( Context mContext )
+    public static String generateImeiRoid( Context context )
     {
 
-        String ime = DeviceInfoUtils.getImei( mContext );
+        String ime = DeviceInfoUtils.getImei( context );
         Log.d( "ImeiMd5", "ime ="+ ime );
         // 获取android id
-        String android_id = Settings.Secure.getString( mContext.getContentResolver(), Settings.Secure.ANDROID_ID );
+        String android_id = Settings.Secure.getString( context.getContentResolver(), Settings.Secure.ANDROID_ID );
         Log.d( "DeviceId", "android_id =" + android_id );
         // 获取系统属性里边定义的设备序列号
         String ro_serialno = "";
