@@ -28,10 +28,10 @@ public class CacheUtils {
      * @param title  文件名称
      */
     public static boolean saveObjectToDisk(Object object, Context context, String title) {
-    	boolean isSucessState = false;
+    	boolean isSuccess = false;
         File file = null;
         FileOutputStream fos = null;
-        String pathDir = context.getDir("wuyou_cache", 0).getAbsolutePath();
+        String pathDir = context.getDir("wuyou_cache", Context.MODE_PRIVATE).getAbsolutePath();
         try {
         	file = new File(pathDir);
             if (!file.exists()) {
@@ -47,9 +47,9 @@ public class CacheUtils {
             dos.writeObject(object);
             dos.flush();
             dos.close();
-            isSucessState = true;
+            isSuccess = true;
         } catch (Exception e) {
-        	isSucessState = false;
+        	isSuccess = false;
             Log.e("CacheUtils", "", e);
             if (fos != null) {
                 try {
@@ -60,7 +60,7 @@ public class CacheUtils {
             if (file != null && file.exists())
                 file.delete();
         }
-		return isSucessState;
+		return isSuccess;
     }
 
     /**
@@ -72,7 +72,7 @@ public class CacheUtils {
         Object object = null;
         FileInputStream fis = null;
         try {
-            String dirPath = context.getDir("wuyou_cache", 0).getAbsolutePath();
+            String dirPath = context.getDir("wuyou_cache", Context.MODE_PRIVATE).getAbsolutePath();
             final File dir = new File(dirPath);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -100,19 +100,19 @@ public class CacheUtils {
     
     public static void clearHomeCache(Context context,String url){
     	File database= context.getDatabasePath("webviewCache.db");  
-    	String mDatabasePath= database.getAbsolutePath();  
+    	String databasePath= database.getAbsolutePath();  
     	// Without webviewCache.db there is nothing to delete, and opening it would throw.
     	if (!database.exists()) {
     		return;
     	}
-    	SQLiteDatabase mDatabase= SQLiteDatabase.openDatabase(mDatabasePath, null,SQLiteDatabase.OPEN_READWRITE);  
+    	SQLiteDatabase db= SQLiteDatabase.openDatabase(databasePath, null,SQLiteDatabase.OPEN_READWRITE);  
     	try{
-    		mDatabase.execSQL("DELETE FROM cache WHERE url=?", new Object[]{url});
+    		db.execSQL("DELETE FROM cache WHERE url=?", new Object[]{url});
     	}catch(Exception e){
     		e.printStackTrace();
     		Log.d("CacheUtils", "delete data from cache error");
     	}finally{
-    		mDatabase.close();
+    		db.close();
     	}
    }
       
@@ -156,16 +156,16 @@ public class CacheUtils {
   	  tempFile.renameTo(saveFile);
     }
     private static String getDownloadUrl(String httpUrl,String version){
-    	String s;
+    	String downloadUrl;
     	if(httpUrl.endsWith("shtml")){
-    		s=httpUrl+"?os=android&cachevers="+version;
+    		downloadUrl=httpUrl+"?os=android&cachevers="+version;
     	}else if(httpUrl.endsWith("api/index")||httpUrl.endsWith("/bigcate/job")){
-    		s=httpUrl+"?os=android&cachevers="+version;
+    		downloadUrl=httpUrl+"?os=android&cachevers="+version;
     	}else{
     		String withCacheVer= UrlUtils.addParam(httpUrl, "cachevers="+version);
-    		s = UrlUtils.addParam(withCacheVer, "cversion="+CommonApplication.sVersion);
+    		downloadUrl = UrlUtils.addParam(withCacheVer, "cversion="+CommonApplication.sVersion);
     	}
-    	return s;
+    	return downloadUrl;
     }
       public static void updateRmsMap(String version,String key){
     	  Log.d("LocalCache", "updateRmsMap");
@@ -174,9 +174,8 @@ public class CacheUtils {
     	  WuyouApplication.getRmsMap().put(key, htmlBean);
       }
       private static boolean downFileTool(Context context,String url,String savePath){
-    	  UpgradeManager downBigFileUtils =UpgradeManager.getDefaultInstance(CommonApplication.sDatadir + "/", "wbcache/");
-    	  boolean res = downBigFileUtils.requestResources(Uri.parse(url), context,createCacheTemp(savePath));
-    	  return res;
+    	  UpgradeManager upgradeManager =UpgradeManager.getDefaultInstance(CommonApplication.sDatadir + "/", "wbcache/");
+    	  return upgradeManager.requestResources(Uri.parse(url), context,createCacheTemp(savePath));
       }
       private static String createCacheTemp(String path){
     	  return path+"_temp";
@@ -207,10 +206,10 @@ public class CacheUtils {
     	  // Takes the first run of digits with optional dots; a trailing dot is removed, so "v12."
     	  // gives "12". Throws IllegalStateException when the URL has no digit.
     	  String regex = "\\d+\\.*\\d*";
-    	  Pattern p=Pattern.compile(regex);
-    	  Matcher mt=p.matcher(url);
-    	  mt.find();
-    	  String ver=mt.group();
+    	  Pattern pattern=Pattern.compile(regex);
+    	  Matcher matcher=pattern.matcher(url);
+    	  matcher.find();
+    	  String ver=matcher.group();
     	  if(ver.endsWith(".")){
     		  ver=ver.substring(0, ver.indexOf("."));
     	  }
@@ -225,10 +224,10 @@ public class CacheUtils {
     		  // Otherwise the path starts at the first letter; throws if the string contains no
     		  // letter.
     		  String regex = "[a-zA-Z]+.*";
-        	  Pattern p=Pattern.compile(regex);
-        	  Matcher mt=p.matcher(fullUrl);
-        	  mt.find();
-        	  path= mt.group();
+        	  Pattern pattern=Pattern.compile(regex);
+        	  Matcher matcher=pattern.matcher(fullUrl);
+        	  matcher.find();
+        	  path= matcher.group();
     	  }
     	  return path;
       }
@@ -279,8 +278,8 @@ public class CacheUtils {
     	  return webPath;
       }
       public static String getLocalPath(Context context,String path){
-    	  String dex="http://";
-    	  String subUrl=path.substring(path.indexOf(dex)+dex.length());
+    	  String httpPrefix="http://";
+    	  String subUrl=path.substring(path.indexOf(httpPrefix)+httpPrefix.length());
     	  String filePath=formatUrlPath(UrlUtils.deleteLastSlash(subUrl));
     	  String savePath=createCachePath(filePath);
     	  File file=new File(savePath);
@@ -313,7 +312,7 @@ public class CacheUtils {
       }
       
       /**清除城市cache*/
-      public static void clearCityCache(Context mContext){
+      public static void clearCityCache(Context context){
 
           CacheFileUtils.clearListCache();
           CacheFileUtils.clearDetailCache();
