@@ -1,5 +1,6 @@
 package com.solrara.util;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.solrara.application.CommonApplication;
@@ -13,7 +14,7 @@ import java.util.Comparator;
 public class CacheFileUtils {
 
     public static File newTempFile() {
-        return newFileInTemp("file", 86400000);
+        return newFileInTemp("file", DateUtils.DAY_IN_MILLIS);
     }
 
     public static File newFileInTempForList(String urlKey) {
@@ -70,8 +71,7 @@ public class CacheFileUtils {
                 // Deletes the oldest entries down to LIMIT - DELETE files; with 105 files it
                 // removes 25 and leaves 80.
                 for (int i = 0; i < subFile.length - DETAIL_CACHE_LIMIT_NUM + DETAIL_CACHE_DELETE_NUM; i++) {
-                    File tobeDeleteFile = subFile[i];
-                    delete(tobeDeleteFile);
+                    delete(subFile[i]);
                 }
             }
         }
@@ -115,14 +115,12 @@ public class CacheFileUtils {
 
     public static File getListCacheFile(String urlKey) {
         File cacheRoot = listCacheRoot();
-        File cacheFile = new File(cacheRoot, URLEncoder.encode(urlKey) + ".html");
-        return cacheFile;
+        return new File(cacheRoot, URLEncoder.encode(urlKey) + ".html");
     }
 
     public static File getDetailCacheFile(String urlKey) {
         File cacheRoot = detailCacheRoot();
-        File cacheFile = new File(cacheRoot, URLEncoder.encode(urlKey) + ".html");
-        return cacheFile;
+        return new File(cacheRoot, URLEncoder.encode(urlKey) + ".html");
     }
 
     public static boolean hasDetailCache(String urlKey) {
