@@ -60,11 +60,11 @@ public class CookiesManager {
 	}
 
 	/**
-	 * The parameter DOMAIN hides the static field, so each call writes only to the host passed in.
+	 * Each call writes only to the host passed in.
 	 * Every cookie expires one year after the save. Any failure is logged and swallowed, so
 	 * callers never see it.
 	 */
-	private static void saveCookie(Context context, String DOMAIN,
+	private static void saveCookie(Context context, String domain,
 			List<Cookie> cookies, CookieManager cookieManager) {
 		try {
 			SimpleDateFormat expiresFormat = new SimpleDateFormat(
@@ -79,11 +79,11 @@ public class CookiesManager {
 				cookie_string.append(cookie.getName());
 				cookie_string.append("=\"");
 				cookie_string.append(cookie.getValue());
-				cookie_string.append("\"; DOMAIN=" + DOMAIN);
+				cookie_string.append("\"; DOMAIN=" + domain);
 				cookie_string.append(";path=\"/\";expires=\"" + expiresTime
 						+ "\"");
 				// Each cookie is set separately; the value is wrapped in double quotes.
-				cookieManager.setCookie(DOMAIN, cookie_string.toString());
+				cookieManager.setCookie(domain, cookie_string.toString());
 			}
 			// Flushes the in-memory cookie store to persistent storage.
 			cookieSyncManager.sync();
@@ -167,21 +167,19 @@ public class CookiesManager {
 
 	public static void printCookies(Context context, String url) {
 		CookieManager cookieManager = CookieManager.getInstance();
-		String ppu_cookie = cookieManager.getCookie(url);
-		Log.i("CookiesManager", "COOKIE=" + ppu_cookie);
+		String cookie = cookieManager.getCookie(url);
+		Log.i("CookiesManager", "COOKIE=" + cookie);
 	}
 
 	public static String createCookieJson(Context context) {
-		String domain = DOMAIN;
-
-		return domain;
+		return DOMAIN;
 	}
 
 	public static HashMap<String, String> createHeader(Context context) {
-		HashMap<String, String> mMap = new HashMap<String, String>();
-		mMap.put("X-Wap-Proxy-Cookie", "none");
-		mMap.put("cimei", DeviceInfoUtils.getImei(context));
-		return mMap;
+		HashMap<String, String> header = new HashMap<String, String>();
+		header.put("X-Wap-Proxy-Cookie", "none");
+		header.put("cimei", DeviceInfoUtils.getImei(context));
+		return header;
 
 	}
 
