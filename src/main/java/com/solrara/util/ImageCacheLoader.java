@@ -87,7 +87,7 @@ public class ImageCacheLoader
     private int mMinPosition = -1 ;
 
     /** if this object has destoryed. */
-    private boolean mHasDestoryed;
+    private boolean mHasDestroyed;
 
     public ImageCacheLoader(int maxSize, int maxThreadNum, boolean isRectangle,
             boolean isBigImage)
@@ -148,7 +148,7 @@ public class ImageCacheLoader
             cancelTask(task);
         }
 
-        mHasDestoryed = true;
+        mHasDestroyed = true;
         Iterator<Entry<Integer, BitmapHolder>> iterator = mMap.entrySet()
                 .iterator();
         while (iterator.hasNext())
@@ -179,7 +179,7 @@ public class ImageCacheLoader
         {
             handleCallback(null, url, position, tag, ImageState.Success);
         } else {
-            if (!mHasDestoryed)
+            if (!mHasDestroyed)
             {
                 // 先查找，如果存在则判断是否需要重新加载或者是等待读取。
                 BitmapHolder holder = mMap.remove(position);
@@ -268,12 +268,12 @@ public class ImageCacheLoader
         {
             holder = new BitmapHolder();
         } else {
-            String str = "";
+            String keys = "";
             Iterator<Entry<Integer, BitmapHolder>> iterator = mMap.entrySet().iterator();
             while (iterator.hasNext())
             {
-                Entry<Integer, BitmapHolder> test = (Entry<Integer, BitmapHolder>) iterator.next();
-                str += test.getKey()+",";
+                Entry<Integer, BitmapHolder> entry = iterator.next();
+                keys += entry.getKey()+",";
             }
             // The returned holder may still hold a bitmap; the caller resets it.
             if(position < mMinPosition) {
@@ -281,12 +281,12 @@ public class ImageCacheLoader
             }  else if( position > mMaxPosition ) {
                 return removeMinPosition();
             } else {
-                iterator = (Iterator<Entry<Integer, BitmapHolder>>) mMap.entrySet().iterator();
+                iterator = mMap.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Entry<Integer, BitmapHolder> test = (Entry<Integer, BitmapHolder>) iterator.next();
-                    if(test.getKey() == mMaxPosition) {
+                    Entry<Integer, BitmapHolder> entry = iterator.next();
+                    if(entry.getKey() == mMaxPosition) {
                         return removeMaxPosition();
-                    }  else if( test.getKey() == mMinPosition  ) {
+                    }  else if( entry.getKey() == mMinPosition  ) {
                         return removeMinPosition();
                     }
                 }
@@ -309,10 +309,10 @@ public class ImageCacheLoader
         BitmapHolder holder = mMap.remove(mMaxPosition);
         Iterator<Entry<Integer, BitmapHolder>> iterator = mMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Entry<Integer, BitmapHolder> test = (Entry<Integer, BitmapHolder>) iterator.next();
-            if (test.getKey() > newPosition )
+            Entry<Integer, BitmapHolder> entry = iterator.next();
+            if (entry.getKey() > newPosition )
             {
-                newPosition = test.getKey();
+                newPosition = entry.getKey();
             }
         }
         mMaxPosition = newPosition;
@@ -333,10 +333,10 @@ public class ImageCacheLoader
         BitmapHolder holder = mMap.remove(mMinPosition);
         Iterator<Entry<Integer, BitmapHolder>> iterator = mMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Entry<Integer, BitmapHolder> test = (Entry<Integer, BitmapHolder>) iterator.next();
-            if (test.getKey() < newPosition )
+            Entry<Integer, BitmapHolder> entry = iterator.next();
+            if (entry.getKey() < newPosition )
             {
-                newPosition = test.getKey();
+                newPosition = entry.getKey();
             }
         }
         mMinPosition = newPosition;
