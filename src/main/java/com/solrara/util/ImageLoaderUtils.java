@@ -81,20 +81,20 @@ public class ImageLoaderUtils
      * Uses external storage when it is mounted. Otherwise it uses internal files only if
      * FileUtils.getCapability reports more than 500 there, and falls back to external.
      */
-    public static void setInstance( Context mContext )
+    public static void setInstance( Context context )
     {
-        String mExternalStorageState = Environment.getExternalStorageState();
-        if( Environment.MEDIA_MOUNTED.equals( mExternalStorageState ) )
+        String externalStorageState = Environment.getExternalStorageState();
+        if( Environment.MEDIA_MOUNTED.equals( externalStorageState ) )
         {
-            mImageLoaderUtils = new ImageLoaderUtils( mContext, DiskState.ExternalDisk );
+            mImageLoaderUtils = new ImageLoaderUtils( context, DiskState.ExternalDisk );
         } else
         {
-            if( FileUtils.getCapability( mContext.getFilesDir() ) > 500 )
+            if( FileUtils.getCapability( context.getFilesDir() ) > 500 )
             {
-                mImageLoaderUtils = new ImageLoaderUtils( mContext, DiskState.InternalDisk );
+                mImageLoaderUtils = new ImageLoaderUtils( context, DiskState.InternalDisk );
             } else
             {
-                mImageLoaderUtils = new ImageLoaderUtils( mContext, DiskState.ExternalDisk );
+                mImageLoaderUtils = new ImageLoaderUtils( context, DiskState.ExternalDisk );
             }
         }
     }
@@ -141,17 +141,17 @@ public class ImageLoaderUtils
     }
 
     /**
-     * @param mContext
+     * @param context
      * @param diskState
      */
-    private ImageLoaderUtils( Context mContext, DiskState diskState )
+    private ImageLoaderUtils( Context context, DiskState diskState )
     {
         super();
         this.diskState = diskState;
         File rootDirectory;
         if( diskState == DiskState.InternalDisk )
         {
-            rootDirectory = mContext.getFilesDir();
+            rootDirectory = context.getFilesDir();
         } else
         {
             rootDirectory = Environment.getExternalStorageDirectory();
@@ -175,8 +175,7 @@ public class ImageLoaderUtils
         try
         {
             mHttpClient.getConnectionManager().closeExpiredConnections();
-            HttpResponse response = mHttpClient.execute( request );
-            return response;
+            return mHttpClient.execute( request );
         } catch( UnknownHostException e )
         {
             // Replaces the message with a fixed user-facing text; the original cause is not
@@ -374,9 +373,7 @@ public class ImageLoaderUtils
     {
         // The Uri-encoded full url is the file name, so '/' and ':' become percent escapes and the
         // name stays one path segment.
-        String key = uri.toString();
-        key = Uri.encode(key);
-        return key;
+        return Uri.encode(uri.toString());
     }
 
     /**
@@ -393,9 +390,9 @@ public class ImageLoaderUtils
         }
     }
 
-    public File getFile(final String hash)
+    public File getFile(final String key)
     {
-        return new File(mStorageDirectory.toString()+File.separator+hash);
+        return new File(mStorageDirectory.toString()+File.separator+key);
     }
 
 }
