@@ -188,36 +188,36 @@ public final class PicUtils {
      */
     public static String getImageFormatString(ImageFormat imageFormat) {
 
-        String re;
+        String mimeType;
 
         switch (imageFormat) {
             case IF_JPG:
                 // jpeg
-                re = "image/jpeg";
+                mimeType = "image/jpeg";
                 break;
             case IF_GIF:
                 // gif
-                re = "image/gif";
+                mimeType = "image/gif";
                 break;
             case IF_PNG:
                 // png
-                re = "image/png";
+                mimeType = "image/png";
                 break;
             case IF_BMP:
                 // bmp
-                re = "image/bmp";
+                mimeType = "image/bmp";
                 break;
             case IF_UNSUPPORTED:
                 // all other
-                re = "image/Unknown";
+                mimeType = "image/Unknown";
                 break;
             // Every enum constant is handled, so the empty string is returned only for a null-free
             // value not covered above. A null imageFormat throws in the switch itself.
             default:
-                re = "";
+                mimeType = "";
         }
 
-        return re;
+        return mimeType;
     }
 
     /**
@@ -331,10 +331,10 @@ public final class PicUtils {
         try {
 
             // 矩阵
-            Matrix localMatrix = new Matrix();
+            Matrix matrix = new Matrix();
 
             // 设定旋转角度
-            localMatrix.setRotate(rotation);
+            matrix.setRotate(rotation);
 
             int width = srcBitmap.getWidth();
             int height = srcBitmap.getHeight();
@@ -358,18 +358,18 @@ public final class PicUtils {
                 // axis is flipped after rotation, and for 0 and 180 the vertical axis is flipped,
                 // so the result reads as a mirror of the sensor image.
                 if ((rotation == 90) || (rotation == 270)) {
-                    localMatrix.postScale(-1.0F, 1.0F);
+                    matrix.postScale(-1.0F, 1.0F);
                 }
                 else if ((rotation == 0) || (rotation == 180)) {
-                    localMatrix.postScale(1.0F, -1.0F);
+                    matrix.postScale(1.0F, -1.0F);
                 }
             }
             // The rotated source rectangle can land at negative coordinates, for example 90
             // degrees maps x into [-h, 0]. Translating by its top-left corner moves the drawn
             // result back inside the canvas.
-            localMatrix.mapRect(deviceR, dstR);
-            localMatrix.postTranslate(-deviceR.left, -deviceR.top);
-            canvas.drawBitmap(srcBitmap, localMatrix, null);
+            matrix.mapRect(deviceR, dstR);
+            matrix.postTranslate(-deviceR.left, -deviceR.top);
+            canvas.drawBitmap(srcBitmap, matrix, null);
         }
         catch (OutOfMemoryError e)
         {
@@ -384,16 +384,16 @@ public final class PicUtils {
     public static boolean saveBitmap(String path, Bitmap bitmap, int quality) {
         boolean res = false;
         try {
-            File f = new File(path);
-            File p = f.getParentFile();
-            if (!p.exists()) {
-                p.mkdirs();
+            File file = new File(path);
+            File parent = file.getParentFile();
+            if (!parent.exists()) {
+                parent.mkdirs();
             }
             // Writing is attempted only when the parent directory exists or could be created. A
             // null parent for a bare file name throws a NullPointerException here, which is not
             // caught.
-            if (p.exists()) {
-                FileOutputStream out = new FileOutputStream(f);
+            if (parent.exists()) {
+                FileOutputStream out = new FileOutputStream(file);
                 res = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 out.close();
             }
@@ -483,7 +483,6 @@ public final class PicUtils {
 
     public static int computeSampleSize(BitmapFactory.Options options, int minSideLength,
                                         int maxNumOfPixels) {
-        int ret = 1;
         int initialSize = computeInitialSampleSize(options, minSideLength, maxNumOfPixels);
         int roundedSize;
 
@@ -498,8 +497,7 @@ public final class PicUtils {
             // 8 or below it rounds up to a power of two, so 3 becomes 4 and 5 becomes 8.
             roundedSize = (initialSize + 7) / 8 * 8;
         }
-        ret = roundedSize;
-        return ret;
+        return roundedSize;
     }
 
     private static int computeInitialSampleSize(
@@ -541,7 +539,7 @@ public final class PicUtils {
     }
 
     public static String getRealPathFromURI(Activity activity, Uri contentUri) {
-        String fillpath = null;
+        String filePath = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             // managedQuery ties the cursor to the Activity's lifecycle, so this cursor is not
@@ -551,28 +549,28 @@ public final class PicUtils {
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
-                fillpath = cursor.getString(column_index);
+                filePath = cursor.getString(column_index);
             }
             else {
                 String temp = contentUri.toString();
-                String frString = "file://";
-                int pos = temp.lastIndexOf((frString));
-                temp = temp.substring(pos + frString.length(), temp.length());
-                fillpath = temp;
+                String filePrefix = "file://";
+                int pos = temp.lastIndexOf((filePrefix));
+                temp = temp.substring(pos + filePrefix.length(), temp.length());
+                filePath = temp;
             }
-            if (fillpath != null) {
-                File file = new File(fillpath);
+            if (filePath != null) {
+                File file = new File(filePath);
                 // A path that doesn't exist as written is URL-decoded once, which handles escapes
                 // such as %20. The decoded path is not checked again.
                 if (!file.exists()) {
-                    fillpath = Uri.decode(fillpath);
+                    filePath = Uri.decode(filePath);
                 }
             }
         }
         catch (Exception e) {
-            fillpath = null;
+            filePath = null;
         }
-        return fillpath;
+        return filePath;
     }
 
     public static Uri addImage(ContentResolver cr, String imageName, String filePath, Bitmap bitmap, byte[] jpegData){
@@ -762,21 +760,19 @@ public final class PicUtils {
         return isResize;
     }
 
-    public static InputStream compressBitmap(Bitmap compressBitmap, Bitmap.CompressFormat cd,
+    public static InputStream compressBitmap(Bitmap compressBitmap, Bitmap.CompressFormat format,
                                              int quality) throws IOException {
 
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 
         // The whole encoded image is kept in memory and returned as a stream over a copy of it.
         // Closing a ByteArrayOutputStream has no effect.
-        compressBitmap.compress(cd, quality, bOut);
+        compressBitmap.compress(format, quality, bOut);
 
         bOut.flush();
         bOut.close();
 
-        ByteArrayInputStream input = new ByteArrayInputStream(bOut.toByteArray());
-
-        return input;
+        return new ByteArrayInputStream(bOut.toByteArray());
     }
 
     public static long getFileSize(Context context, Uri fileUri, int fromType) {
@@ -862,13 +858,13 @@ public final class PicUtils {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // mPictureFileType is never assigned anywhere in this class, so the check depends on
             // state shared across calls.
-            int picture_size_limitied = (mPictureFileType.equals("image/png")) ? PICTURE_BYTES_SIZE_BIGGER
+            int pictureSizeLimit = (mPictureFileType.equals("image/png")) ? PICTURE_BYTES_SIZE_BIGGER
                     : PICTURE_BYTES_SIZE;
             // Sample size is the file byte size divided by the limit, with integer division. A 250
             // KB JPEG divided by 100 KB gives 2, and anything under the limit decodes at full
             // size.
-            opts.inSampleSize = (mPictureBytesSize / picture_size_limitied) > 0 ? mPictureBytesSize
-                    / picture_size_limitied
+            opts.inSampleSize = (mPictureBytesSize / pictureSizeLimit) > 0 ? mPictureBytesSize
+                    / pictureSizeLimit
                     : sampleSize;
             // This runs in finally even when opening the file failed. In that case `is` and
             // mPictureBytesSize still hold values from an earlier call.
@@ -901,20 +897,20 @@ public final class PicUtils {
         return getResizedImageByte(uploadFile, size, 70);
     }
 
-    public static byte[] getResizedImageByte(String uploadFile, int[] size, int quanlity) {
+    public static byte[] getResizedImageByte(String uploadFile, int[] size, int quality) {
         imageBuf = null;
         ByteArrayOutputStream imageOutStream = null;
-        Bitmap bitMap1 = null;
+        Bitmap resizedBitmap = null;
         InputStream inputStream = null;
         // This decode happens outside the try block. If it returns null, resizeImage throws and
         // the exception is caught below.
-        Bitmap reDraw = getImageByPath(uploadFile);
+        Bitmap sourceBitmap = getImageByPath(uploadFile);
         try {
 
-            bitMap1 = resizeImage(reDraw, size[0], size[1]);
+            resizedBitmap = resizeImage(sourceBitmap, size[0], size[1]);
 
             try {
-                inputStream = compressBitmap(bitMap1, Bitmap.CompressFormat.JPEG, quanlity);
+                inputStream = compressBitmap(resizedBitmap, Bitmap.CompressFormat.JPEG, quality);
             } catch (IOException e) {
                 Log.e(TAG, "" + e.getMessage());
             }
@@ -955,7 +951,7 @@ public final class PicUtils {
             Log.d(TAG, "quanlity = 90, size = [" + size[0] + "," + size[1] + "], filesize = "
                     + currentFileSizeDesc);
 
-            bitMap1.recycle();
+            resizedBitmap.recycle();
 
             // imageBuf is a static field, cleared at the start, so a call that fails before this
             // line returns null.
@@ -970,8 +966,8 @@ public final class PicUtils {
                 } catch (Exception e) {
                 }
             }
-            if (bitMap1 != null) {
-                bitMap1.recycle();
+            if (resizedBitmap != null) {
+                resizedBitmap.recycle();
             }
             System.gc();
         }
@@ -987,7 +983,7 @@ public final class PicUtils {
      */
     public static Bitmap getPreviewImage(InputStream is) {
 
-        Bitmap b = null;
+        Bitmap decoded = null;
         Bitmap preview_image = null;
 
         try {
@@ -1002,32 +998,32 @@ public final class PicUtils {
             int sampleSize = 1;
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
-            int picture_size_limitied = (mPictureFileType.equals("image/png")) ? PICTURE_BYTES_SIZE_BIGGER
+            int pictureSizeLimit = (mPictureFileType.equals("image/png")) ? PICTURE_BYTES_SIZE_BIGGER
                     : PICTURE_BYTES_SIZE;
             // The sample rule here is the same one used in getImageByPath, so a 450 KB non-PNG
             // stream decodes at 1/4 per side.
-            opts.inSampleSize = (mPictureBytesSize / picture_size_limitied) > 0 ? mPictureBytesSize
-                    / picture_size_limitied
+            opts.inSampleSize = (mPictureBytesSize / pictureSizeLimit) > 0 ? mPictureBytesSize
+                    / pictureSizeLimit
                     : sampleSize;
-            b = BitmapFactory.decodeStream(is, new Rect(), opts);
+            decoded = BitmapFactory.decodeStream(is, new Rect(), opts);
             // The preview is scaled to a fixed height of PICTURE_HEIGHT while keeping the aspect
             // ratio. A 400x300 decode becomes 253x190 because the width is floored.
-            preview_image = Bitmap.createScaledBitmap(b, (b.getWidth() * PICTURE_HEIGHT)
-                    / b.getHeight(), PICTURE_HEIGHT, true);
+            preview_image = Bitmap.createScaledBitmap(decoded, (decoded.getWidth() * PICTURE_HEIGHT)
+                    / decoded.getHeight(), PICTURE_HEIGHT, true);
 
             // 关闭文件流
             is.close();
-            // b is recycled here and again in finally. This relies on a second recycle() of the
+            // decoded is recycled here and again in finally. This relies on a second recycle() of the
             // same bitmap being harmless.
-            b.recycle();
+            decoded.recycle();
             System.gc();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         } catch (OutOfMemoryError e) {
             Log.e(TAG, e.getMessage(), e);
         } finally {
-            if (b != null) {
-                b.recycle();
+            if (decoded != null) {
+                decoded.recycle();
             }
         }
         return preview_image;
@@ -1049,11 +1045,11 @@ public final class PicUtils {
         }
 
         ByteArrayOutputStream imageOutStream = null;
-        Bitmap bitMap1 = null;
+        Bitmap resizedBitmap = null;
         try {
             imageOutStream = new ByteArrayOutputStream();
-            bitMap1 = resizeImage(compressBitmap, size[0], size[1]);
-            bitMap1.compress(Bitmap.CompressFormat.JPEG, 100, imageOutStream);
+            resizedBitmap = resizeImage(compressBitmap, size[0], size[1]);
+            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageOutStream);
             int pictureSize = imageOutStream.size();
             String currentFileSizeDesc = ((imageOutStream.size() / 1024) == 0 ? 1
                     : (imageOutStream.size() / 1024))
@@ -1061,7 +1057,7 @@ public final class PicUtils {
             // map
             mapCompress.put(index, pictureSize + "|" + currentFileSizeDesc);
 
-            bitMap1.recycle();
+            resizedBitmap.recycle();
 
         } catch (Exception e) {
             Log.e(TAG, "", e);
@@ -1072,8 +1068,8 @@ public final class PicUtils {
                 } catch (Exception e) {
                 }
             }
-            if (bitMap1 != null) {
-                bitMap1.recycle();
+            if (resizedBitmap != null) {
+                resizedBitmap.recycle();
             }
             System.gc();
         }
@@ -1096,8 +1092,7 @@ public final class PicUtils {
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
     }
 
     public static int[] getPicResize(int size) {
