@@ -894,7 +894,7 @@ public final class PicUtils {
      * @return 压缩后的缩略图字节数组
      */
     public static byte[] getResizedImageByte(String uploadFile, int[] size) {
-        return getResizedImageByte(uploadFile, size, 70);
+        return getResizedImageByte(uploadFile, size, Constant.PicConstant.PHOTO_QUANLITY_META);
     }
 
     public static byte[] getResizedImageByte(String uploadFile, int[] size, int quality) {
