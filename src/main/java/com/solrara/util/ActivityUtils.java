@@ -22,9 +22,8 @@ public class ActivityUtils {
 		InputMethodManager inputManage = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (inputManage.isActive()) {
-			// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS, so a keyboard the user opened
-			// explicitly stays up.
-			inputManage.hideSoftInputFromWindow(editText.getWindowToken(), 2);
+			// HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly stays up.
+			inputManage.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 	public static void hideSoftInput(Activity activity) {
