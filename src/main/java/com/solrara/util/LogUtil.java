@@ -25,20 +25,20 @@ public class LogUtil
     }
 
     /**
-     * Overwrites the file with lRefreshTime, and only when external storage is mounted. Errors are
+     * Overwrites the file with content, and only when external storage is mounted. Errors are
      * dropped.
      */
-    public static void write2log( String lRefreshTime, String fileName )
+    public static void write2log( String content, String fileName )
     {
         File file;
         file = new File( Environment.getExternalStorageDirectory() + "/"
                 + Constant.StorageConstant.LOG_FILE_STORAGE, fileName );
         String logdir = Environment.getExternalStorageDirectory() + "/"
                 + Constant.StorageConstant.LOG_FILE_STORAGE;
-        File file2 = new File( logdir );
+        File dir = new File( logdir );
         
-        if (!file2.exists()) {
-            file2.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         
         if( Environment.getExternalStorageState()
@@ -47,7 +47,7 @@ public class LogUtil
             try
             {
                 FileOutputStream out = new FileOutputStream( file );
-                FileUtils.save( out, lRefreshTime );
+                FileUtils.save( out, content );
             } catch( Exception e )
             {
             }
