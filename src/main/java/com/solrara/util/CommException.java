@@ -18,8 +18,8 @@ public class CommException extends Exception {
 	/**
 	 * Constructor.
 	 */
-	public CommException(final String petExceptionDes) {
-		super(petExceptionDes);
+	public CommException(final String message) {
+		super(message);
 	}
 
 	public CommException (String msg, String extra) {
