@@ -257,8 +257,7 @@ public class VersionUtils {
     
     public static final String getVersionFromFileName(String fileName) {
         // Expects a name like "x_1.2.3.4.apk". Without an extension or an underscore this throws.
-        String versionStr = fileName.substring(0, fileName.lastIndexOf(".")).split("_")[1];
-        return versionStr;
+        return fileName.substring(0, fileName.lastIndexOf(".")).split("_")[1];
     }
     
     public static final int parseVersionInt(String versionName) {
