@@ -246,13 +246,13 @@ public class GoodsListsTest {
     }
 
     private static GoodsBean goods(String title, String couponAmount, String pic) {
-        GoodsBean g = new GoodsBean();
-        g.setTitle(title);
-        g.setPrice("19.9");
-        g.setCoupon_price("9.9");
-        g.setQ_price(couponAmount);
-        g.setPic_url(pic);
-        return g;
+        GoodsBean bean = new GoodsBean();
+        bean.setTitle(title);
+        bean.setPrice("19.9");
+        bean.setCoupon_price("9.9");
+        bean.setQ_price(couponAmount);
+        bean.setPic_url(pic);
+        return bean;
     }
 
     private static void tab(Activity main, int index) {

@@ -57,16 +57,16 @@ public class SaleReminderTest {
     }
 
     private static GoodsBean goods(String id, String title, String pic) {
-        GoodsBean g = new GoodsBean();
-        g.setNum_iid(id);
-        g.setTitle(title);
-        g.setPrice("45.0");
-        g.setCoupon_price("35.0");
-        g.setQ_price("5");
-        g.setCoupon_start_time(START);
-        g.setPic_url(pic);
-        g.setItemurl("item:/item/" + id + ".html");
-        return g;
+        GoodsBean bean = new GoodsBean();
+        bean.setNum_iid(id);
+        bean.setTitle(title);
+        bean.setPrice("45.0");
+        bean.setCoupon_price("35.0");
+        bean.setQ_price("5");
+        bean.setCoupon_start_time(START);
+        bean.setPic_url(pic);
+        bean.setItemurl("item:/item/" + id + ".html");
+        return bean;
     }
 
     private static List<GoodsBean> list() {
@@ -125,13 +125,13 @@ public class SaleReminderTest {
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         assertEquals(1, notifications.size());
-        Notification n = notifications.getAllNotifications().get(0);
-        assertEquals(R.drawable.icon, n.icon);
-        assertEquals("婴儿纯棉口水巾", n.tickerText.toString());
-        assertEquals("婴儿纯棉口水巾", shadowOf(n).getContentText().toString());
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals(R.drawable.icon, notification.icon);
+        assertEquals("婴儿纯棉口水巾", notification.tickerText.toString());
+        assertEquals("婴儿纯棉口水巾", shadowOf(notification).getContentText().toString());
 
         // Tapping it opens the detail screen.
-        n.contentIntent.send();
+        notification.contentIntent.send();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(PersonCenterWebViewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://m.shop.example/item/2.html", detail.getStringExtra("taoke_url"));
