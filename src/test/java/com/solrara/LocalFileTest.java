@@ -159,13 +159,13 @@ public class LocalFileTest {
         final CountDownLatch done = new CountDownLatch(1);
         HtmlCacheManager.getInstance().registerListener(key, new HtmlCacheListener() {
             @Override
-            public void onHttpCacheResult(String urlKey, String u, HtmlCacheResult result) {
+            public void onHttpCacheResult(String urlKey, String url, HtmlCacheResult result) {
                 got[0] = result;
                 done.countDown();
             }
 
             @Override
-            public void onJsCacheResult(String urlKey, String u, HtmlCacheResult result) {
+            public void onJsCacheResult(String urlKey, String url, HtmlCacheResult result) {
             }
         });
         HtmlCacheManager.getInstance().getCacheFile(url, key, false);
@@ -214,11 +214,11 @@ public class LocalFileTest {
         final CountDownLatch done = new CountDownLatch(1);
         manager.registerListener("saved", new HtmlCacheListener() {
             @Override
-            public void onHttpCacheResult(String urlKey, String u, HtmlCacheResult result) {
+            public void onHttpCacheResult(String urlKey, String url, HtmlCacheResult result) {
             }
 
             @Override
-            public void onJsCacheResult(String urlKey, String u, HtmlCacheResult result) {
+            public void onJsCacheResult(String urlKey, String url, HtmlCacheResult result) {
                 done.countDown();
             }
         });
