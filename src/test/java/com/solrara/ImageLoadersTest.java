@@ -181,9 +181,9 @@ public class ImageLoadersTest {
     }
 
     private static boolean lruTaskParked() {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : e.getValue()) {
-                if (e.getKey().getState() == Thread.State.WAITING
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : entry.getValue()) {
+                if (entry.getKey().getState() == Thread.State.WAITING
                         && frame.getClassName().endsWith("ImageManagerLruCustom$ThreadFromRunnable")) {
                     return true;
                 }
