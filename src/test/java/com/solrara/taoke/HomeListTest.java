@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -26,6 +27,7 @@ import com.solrara.taoke.activity.GoodsListActivity;
 import com.solrara.taoke.activity.PersonCenterWebViewActivity;
 import com.solrara.taoke.activity.SearchActivity;
 import com.solrara.taoke.view.PullToRefreshListView;
+import com.solrara.util.Constant;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -93,7 +95,7 @@ public class HomeListTest {
     public void firstPageIsSavedAndShownOnTheNextStartWithoutServer() throws Exception {
         Activity first = home();
         assertTrue(Screens.waitFor(10000, () -> FIRST.equals(firstTitle(list(first)))));
-        File saved = new File(first.getDir("wuyou_cache", 0),
+        File saved = new File(first.getDir("wuyou_cache", Context.MODE_PRIVATE),
                 URLEncoder.encode("goodsstructhttp://m.shop.example/index/index?sort=default"));
         assertTrue(Screens.waitFor(5000, () -> saved.length() > 0));
 
@@ -197,7 +199,7 @@ public class HomeListTest {
         Intent intent = new Intent()
                 .putExtra("target_url", "http://m.shop.example/index/cate?sort=default&cid=99")
                 .putExtra("cate_dir", "空类目")
-                .putExtra("list_fragment_source", 5);
+                .putExtra("list_fragment_source", Constant.ParamConstant.LIST_FRAGMENT_SOURCE_CATEGORY);
         Activity activity = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
 
         View noData = activity.findViewById(R.id.wuyou_list_no_data);
