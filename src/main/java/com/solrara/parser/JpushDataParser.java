@@ -32,18 +32,15 @@ public class JpushDataParser {
 
 			if (commonJsonObject.has("title")) {
 
-				String title = commonJsonObject.getString("title");
-				pushData.put("title", title);
+				pushData.put("title", commonJsonObject.getString("title"));
 
 			}
 			if (commonJsonObject.has("url")) {
-				String url = commonJsonObject.getString("url");
-				pushData.put("url", url);
+				pushData.put("url", commonJsonObject.getString("url"));
 			}
 			
 			if (commonJsonObject.has("action")) {
-				String action = commonJsonObject.getString("action");
-				pushData.put("action", action);
+				pushData.put("action", commonJsonObject.getString("action"));
 			}
 		}
 

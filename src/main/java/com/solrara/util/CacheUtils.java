@@ -28,7 +28,7 @@ public class CacheUtils {
      * @param title  文件名称
      */
     public static boolean saveObjectToDisk(Object object, Context context, String title) {
-    	boolean isSuccess = false;
+    	boolean isSaved = false;
         File file = null;
         FileOutputStream fos = null;
         String pathDir = context.getDir("wuyou_cache", Context.MODE_PRIVATE).getAbsolutePath();
@@ -43,13 +43,13 @@ public class CacheUtils {
             else
                 file.createNewFile();
             fos = new FileOutputStream(file);
-            ObjectOutputStream dos = new ObjectOutputStream(fos);
-            dos.writeObject(object);
-            dos.flush();
-            dos.close();
-            isSuccess = true;
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(object);
+            oos.flush();
+            oos.close();
+            isSaved = true;
         } catch (Exception e) {
-        	isSuccess = false;
+        	isSaved = false;
             Log.e("CacheUtils", "", e);
             if (fos != null) {
                 try {
@@ -60,7 +60,7 @@ public class CacheUtils {
             if (file != null && file.exists())
                 file.delete();
         }
-		return isSuccess;
+		return isSaved;
     }
 
     /**
@@ -80,9 +80,9 @@ public class CacheUtils {
             final File file = new File(dirPath + File.separator + title);
             if (file.exists()) {
                 fis = new FileInputStream(file);
-                ObjectInputStream dis = new ObjectInputStream(fis);
-                object = dis.readObject();
-                dis.close();
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                object = ois.readObject();
+                ois.close();
             }
         } catch (Exception e) {
             Log.e("CacheUtils", "", e);

@@ -390,9 +390,9 @@ public class ImageLoaderUtils
         }
     }
 
-    public File getFile(final String key)
+    public File getFile(final String fileName)
     {
-        return new File(mStorageDirectory.toString()+File.separator+key);
+        return new File(mStorageDirectory.toString()+File.separator+fileName);
     }
 
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * LIST的图片使用ImageCasheLoader来加载。
+ * LIST的图片使用ImageCacheLoader来加载。
  * 
  */
 public class GoodsCacheAdapter extends BaseAdapter {
