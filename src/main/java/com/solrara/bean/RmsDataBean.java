@@ -101,7 +101,7 @@ public class RmsDataBean extends AbstractBean implements BaseType, Serializable 
 					// a null result.
 					RmsDataBean rmsData = (RmsDataBean) ois.readObject();
 					ois.close();
-					rmsHashMap = rmsData.getRmdHashmap();
+					rmsHashMap = rmsData.getRmsHashmap();
 				} finally {
 					fis.close();
 				}
@@ -112,7 +112,7 @@ public class RmsDataBean extends AbstractBean implements BaseType, Serializable 
 		return rmsHashMap;
 	}
 
-	public HashMap<String, HtmlUpdateBean> getRmdHashmap() {
+	public HashMap<String, HtmlUpdateBean> getRmsHashmap() {
 		return rmsHashmap;
 	}
 
